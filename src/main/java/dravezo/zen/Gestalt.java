@@ -589,7 +589,7 @@ public abstract class Gestalt {
 		int found = url.lastIndexOf('/'); // assume [stream] path
 
 		String urlPre = url.substring(0, found + 1);
-		String urlSection = url.substring(found);
+		String urlSection = url.substring(0 > found ? 0 : found);
 
 		// without a version, split a trailing version number off the app name
 		if (null == appVer) {

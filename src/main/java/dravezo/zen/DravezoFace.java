@@ -1,0 +1,7 @@
+package dravezo.zen;
+
+/**
+ * The application that hosts Dravezo components; handed to them by dravezoBeanStart.
+ */
+public interface DravezoFace {
+}

@@ -1,0 +1,7 @@
+package dravezo.zen;
+
+/**
+ * Marks the desktop file services (DesktopServices).
+ */
+public interface MacFileServices {
+}
