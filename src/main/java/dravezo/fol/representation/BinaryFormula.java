@@ -244,7 +244,7 @@ abstract public class BinaryFormula extends OPFormula {
 	}
 
 	public OPFormula substituteFormulaForPredicate(int p, OPFormula f, OPTermList terms) {
-		return newFormulaCopyIfNeeded( pLeft.substituteFormulaForPredicate(p,f), pRight.substituteFormulaForPredicate(p,f) );
+		return newFormulaCopyIfNeeded( pLeft.substituteFormulaForPredicate(p,f,terms), pRight.substituteFormulaForPredicate(p,f,terms) );
 	}
 
 	/** Apply a substitution. */

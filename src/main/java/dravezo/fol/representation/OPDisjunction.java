@@ -333,12 +333,12 @@ public class OPDisjunction extends NAryFormula {
       OPFormula f = e.nextElement();
       Enumeration<OPFormula> g = disjunctions.formulae();
       while (g.hasMoreElements()) {
-        OPDisjunction disjunction = (OPDisjunction)g.nextElement();
-        // A fresh copy is made for each pairing, so adding a disjunct does not touch the shared
-        // originals.
-        OPDisjunction disjunctionCopy = (OPDisjunction)disjunction.copy(association);
-        disjunctionCopy.getDisjuncts().addFormula(f.copy(association));
-        newDisjunctions.addFormula(disjunctionCopy);
+        OPFormula d = g.nextElement();
+        // Fresh copies for each pairing; a base that is no disjunction (a bare formula or F) is a single disjunct.
+        OPFormulaList j = (d instanceof OPDisjunction) ? ((OPDisjunction)d).getDisjuncts().copy(association) : new OPFormulaList(pSymbolTable);
+        if (!(d instanceof OPDisjunction)) j.addFormula(d.copy(association));
+        j.addFormula(f.copy(association));
+        newDisjunctions.addFormula(new OPDisjunction(j, pSymbolTable, true));
       }
     }
     return distribute(conjunctions, newDisjunctions);

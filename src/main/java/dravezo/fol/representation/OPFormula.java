@@ -532,9 +532,9 @@ public abstract class OPFormula
         predicates(blocksPreds,new Vector());   // Function symbols don't matter.
     	// Looks up both names in this formula's own symbol table, so the table must be set. The
     	// lookups return ints, which are boxed to compare against the collected predicate symbols.
-    	Integer a = new Integer(getSymbolTable().lookupPredicate("Adjoins"));
+    	Integer a = new Integer(getSymbolTable().lookupEnglishPredicate("Adjoins"));
     	if (blocksPreds.contains(a)) return true;
-    	Integer b = new Integer(getSymbolTable().lookupPredicate("Between"));
+    	Integer b = new Integer(getSymbolTable().lookupEnglishPredicate("Between"));
     	if (blocksPreds.contains(b)) return true;
     	return false;
     }

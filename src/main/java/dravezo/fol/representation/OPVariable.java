@@ -123,8 +123,8 @@ public class OPVariable extends OPTerm implements OPComparable
     OPTermList thisList = rr.theList();
 
 
-	// -2 since we are checking against earlier versions
-    for (int i = 0; i < _fReplicaList.size() - 2; i++)
+	// -1 since we are checking against earlier versions
+    for (int i = 0; i < _fReplicaList.size() - 1; i++)
     {
     	// earlier version and this version must have same length
     	ReplicaRecord rr2 = _fReplicaList.elementAt (i);

@@ -18,7 +18,7 @@ public class TextTranslator
     OPHPSymbolTable   symbolTable = OPHPSymbolTable.getNewSymbolTable();
     toEnglish = symbolTable.toEnglishMap();
     toLocalization = symbolTable.toLocalizationMap();
-    whiteSpacePattern = Pattern.compile("\\s*.*", Pattern.DOTALL);
+    whiteSpacePattern = Pattern.compile("\\s*\\(.*", Pattern.DOTALL);
   }
   
 	public String toEnglish(String localizedString)

@@ -1,0 +1,155 @@
+package dravezo.fol.representation;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+/**
+ * Existential quantification of pBoundVariable over pMatrix.
+ */
+public class OPExistential extends QuantifiedFormula {
+    public OPExistential(OPVariable variable, OPFormula matrix, OPSymbolTable opSymbolTable) {
+        this(variable, matrix, null, opSymbolTable);
+    }
+
+    public OPExistential(OPVariable variable, OPFormula matrix, PosnRecordInterface pR, OPSymbolTable opSymbolTable) {
+        super(variable, matrix, pR, opSymbolTable);
+    }
+
+    @Override
+    public QuantifiedFormula newInstance(OPVariable variable, OPFormula matrix, OPSymbolTable symtab) {
+        return new OPExistential(variable, matrix, null, symtab);
+    }
+
+    @Override
+    public void toString(OPFormula parent, boolean uniqueVars, OutputMode mode, StringBuffer sb) {
+        super.toString(parent, uniqueVars, mode, sb, getConnectiveString(mode));
+    }
+
+    @Override
+    public String getConnectiveString(OutputMode mode) {
+        switch (mode) {
+        case INTERNAL:
+            return "/";
+        case UNICODE:
+            return UNICODE_EXISTENTIAL_STR;
+        case HTML:
+            return HTML_EXISTENTIAL_STR;
+        case LATEX:
+            return LATEX_EXISTENTIAL_STR;
+        case PROLOG:
+        case ASCII:
+            return "E";
+        }
+        throw new IllegalArgumentException("Unexpected output mode: " + mode);
+    }
+
+    /**
+     * Alphabetic variants are identical: this bound variable stands for the other one while the
+     * matrices are compared.
+     */
+    @Override
+    public boolean identical(OPFormula f, OPSubstitution s) {
+        if (!(OPExistential.class.equals(f.getClass())))
+            return false;
+        OPExistential other = (OPExistential) f;
+        s.extend(pBoundVariable, other.getBoundVar());
+        boolean result = pMatrix.identical(other.getMatrixFormula(), s);
+        s.unbind(pBoundVariable);
+        return result;
+    }
+
+    @Override
+    public boolean identical(OPFormula f, OPSubstitution theta, OPTerm t, OPTerm s) {
+        if (!(OPExistential.class.equals(f.getClass())))
+            return false;
+        OPExistential other = (OPExistential) f;
+        theta.extend(pBoundVariable, other.getBoundVar());
+        boolean result = pMatrix.identical(other.getMatrixFormula(), theta, t, s);
+        theta.unbind(pBoundVariable);
+        return result;
+    }
+
+    /**
+     * With alphaConvert the other matrix is unified after renaming its bound variable to this
+     * one; without it both must bind the same variable.
+     */
+    @Override
+    public Substitution unify(OPFormula f, Substitution theta, int canBind, boolean alphaConvert, boolean respectConstraint, boolean throwOnOccursFailure) throws UnificationException {
+        if (!(f instanceof OPExistential))
+            throw new StructureFailure(this, f);
+        OPExistential other = (OPExistential) f;
+        OPFormula otherMatrix = other.getMatrixFormula();
+        if (alphaConvert)
+            otherMatrix = otherMatrix.substitute(other.getBoundVar(), pBoundVariable);
+        else if (pBoundVariable.getID() != other.getBoundVar().getID())
+            throw new StructureFailure(this, f);
+        return pMatrix.unify(otherMatrix, theta, canBind, alphaConvert, respectConstraint, throwOnOccursFailure);
+    }
+
+    @Override
+    public boolean formulaMatch(OPFormula f, OPFormulaList substitution) {
+        if (!(f instanceof OPExistential))
+            return false;
+        OPExistential other = (OPExistential) f;
+        return pMatrix.formulaMatch(other.getMatrixFormula().substitute(other.getBoundVar(), pBoundVariable), substitution);
+    }
+
+    @Override
+    public boolean formulaMatch(OPFormula f, OPFormulaList substitution, Hashtable<OPTerm, OPTerm> termSubstitution) {
+        if (!(f instanceof OPExistential))
+            return false;
+        OPExistential other = (OPExistential) f;
+        return pMatrix.formulaMatch(other.getMatrixFormula().substitute(other.getBoundVar(), pBoundVariable), substitution, termSubstitution);
+    }
+
+    /** The dual of OPUniversal.minimizeQuantifiers: distributes over a disjunction. */
+    @Override
+    public OPFormula minimizeQuantifiers() {
+        return OPUniversal.minimizeScope(this, false);
+    }
+
+    /**
+     * Replaces the bound variable by a new Skolem function of the enclosing universals (a
+     * constant when there are none) and drops the quantifier.
+     */
+    @Override
+    public OPFormula skolemize(OPTermList universals, OPTermList existentials) {
+        OPTermList args = new OPTermList();
+        for (Enumeration<OPTerm> e = universals.terms(); e.hasMoreElements(); )
+            args.addTerm(e.nextElement());
+        OPCompound skolemTerm = new OPCompound(pSymbolTable.generateSkolemTerm(), args, pSymbolTable);
+        existentials.addTerm(pBoundVariable);
+        existentials.addTerm(skolemTerm);
+        OPFormula matrix = pMatrix.skolemize(universals, existentials);
+        existentials.removeTerm(skolemTerm);
+        existentials.removeTerm(pBoundVariable);
+        return matrix;
+    }
+
+    @Override
+    public OPFormula toQNF() {
+        return new OPExistential(pBoundVariable, pMatrix.toQNF(), pSymbolTable);
+    }
+
+    @Override
+    public boolean containsNoUniversals() {
+        return pMatrix.containsNoUniversals();
+    }
+
+    @Override
+    public boolean containsNoExistentials() {
+        return false;
+    }
+
+    /** Counts this quantifier when it occurs negatively, where it acts as a universal. */
+    @Override
+    public int countEmbeddedUniversals(boolean positive) {
+        return (positive ? 0 : 1) + pMatrix.countEmbeddedUniversals(positive);
+    }
+
+    /** Adds the occurrences of the bound variable when this quantifier is counted. */
+    @Override
+    public int occurCountEmbeddedUniversals(boolean positive) {
+        return (positive ? 0 : pMatrix.countOccurs(pBoundVariable)) + pMatrix.occurCountEmbeddedUniversals(positive);
+    }
+}
