@@ -53,7 +53,7 @@ public class FOLConnectiveLineBreakView extends ConnectiveLineBreakView
             if( possibleBreakPosition>=textLength-1 && t==' ' )
                 possibleBreakPosition = i;
             else if (t==';')
-            	return i;            
+            	return start + i;            
             switch( text.charAt(i) ){
             case '=': breakPosition = i+1; break;
             case '\u2192': breakPosition = i+2; break;

@@ -223,8 +223,6 @@ public class FOLTextArea extends SententialEditor {
 		setParenHighlightingStyle(style);
 		setParenHighlighting(parenHighlighting);
 
-		addCaretListener(this);
-
 		// Starts disabled. Using the foreground as the disabled color keeps the text from looking
 		// greyed out.
 		setEnabled(false);
@@ -452,7 +450,8 @@ public class FOLTextArea extends SententialEditor {
 	private boolean replaceSelectionAndMoveWithUndo(String fmtText, int selOfs,
 			int caretOfs) throws BadLocationException {
 		Caret doc = getCaret();
-		int sidx = doc.getDot();
+		// state 2 counts from the dot at the slot's end, other states from the selection start
+		int sidx = (2 == _fCurrentState.state) ? doc.getDot() : Math.min(doc.getDot(), doc.getMark());
 		int eidx = doc.getMark();
 
 		String insertName = Messages.getString(ActionNameConstants.class,

@@ -127,7 +127,7 @@ public class AbstractParenMatcher implements CaretListener {
 	public void caretUpdate(final CaretEvent e) {
 
 		if ((e.getSource() instanceof SententialEditor)
-				&& ((SententialEditor) e.getSource()).isValid()) {
+				&& ((SententialEditor) e.getSource()).isShowing()) {
 
 			new Thread("Caret Update Thread") {
 				public void run() {

@@ -78,6 +78,10 @@ public abstract class SententialEditor
 		}
 
 		public void actionPerformed(ActionEvent e) {
+			// Ctrl or Alt alone, or Meta, make a command key (Ctrl+/), not typing; AltGr is both
+			int m = e.getModifiers();
+			if (((m & ActionEvent.CTRL_MASK) == 0) != ((m & ActionEvent.ALT_MASK) == 0) || (m & ActionEvent.META_MASK) != 0)
+				return;
 			replaceSelection (_fContent);
 		}
 	}

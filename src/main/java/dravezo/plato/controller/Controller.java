@@ -124,7 +124,7 @@ public class Controller implements ActionListener {
 		sessionIdentifier = randomInRange(1, 10000000);
 		sessionStartAt = System.currentTimeMillis();
 		
-		// Put once and never removed, unlike the per-event keys in logEvent.
+		// Never removed, unlike the per-event keys in logEvent.
 		MDC.put("session-id", new Integer(sessionIdentifier));
 		logEvent("START", "", "", "");
 	}
@@ -211,7 +211,7 @@ public class Controller implements ActionListener {
 			// 2 Update the ProblemView
 			String lastAnswer = "";
 			if (null != currentAnswer && null != currentAnswer.getFormula()) {
-				lastAnswer = currentAnswer.getFormula().toString();
+				lastAnswer = currentAnswer.getFormula().toUnicode();
 			}
 			
 			// The last child of the problem view is the answer panel; it is replaced by a new
@@ -222,6 +222,7 @@ public class Controller implements ActionListener {
 					new PromptPanel(new RepromptAction(Controller.this), currentProblem));
 			answerView = new AnswerView(new AnswerSubmittedAction(Controller.this), lastAnswer,
 					false);
+			foleditor = answerView.getFOLEditor();
 			view.getProblemView().add(getNewAnswerPanel(answerView));
 			
 			view.getParent().validate();
@@ -282,7 +283,7 @@ public class Controller implements ActionListener {
 					p.add(new JLabel(feedbackText), "West");
 					view.getProblemView().add(p);
 					// Relies on an INCORRECT answer having a parsed formula to refill the field.
-					answerView = new AnswerView(new AnswerSubmittedAction(Controller.this), currentAnswer.getFormula().toString(), false);
+					answerView = new AnswerView(new AnswerSubmittedAction(Controller.this), currentAnswer.getFormula().toUnicode(), false);
 					foleditor = answerView.getFOLEditor();
 					view.getProblemView().add(getNewAnswerPanel(answerView));
 					break;
@@ -339,6 +340,8 @@ public class Controller implements ActionListener {
 	 * problem exists.
 	 */
 	private synchronized void logEvent(String eventType, String message1, String message2, String message3) {
+		// Threads that were running before the constructor put it did not inherit it.
+		MDC.put("session-id", new Integer(sessionIdentifier));
 		MDC.put("event-type", eventType);
 		MDC.put("problem-id", (null != currentProblem ? (currentProblem.getProblemId()).intValue() : 0));
 		MDC.put("message-1", message1);

@@ -25,7 +25,7 @@ public class AnswerView extends JPanel {
 	public AnswerView(Action submitAnswerAction, String text, boolean beforeSubmit) {
 		setLayout(new BorderLayout());
 		setBorder(BorderFactory.createEmptyBorder(10,10,10,10));
-		document = new FOLDocument();
+		document = new FOLDocument(text);
 		field = new FOLTextArea(document);
 		field.setParenHighlighting(true);
 		field.setEnabled(true);
