@@ -155,7 +155,7 @@ class PlatoTest {
             newPrompt(frame, null);
             click(frame, "Show Session");
             String shown = out.toString(StandardCharsets.UTF_8);
-            assertTrue(shown.matches("(?s).*session=\\d+ event=START problem=0 .* event=PROBLEM problem=[1-9]\\d* .*"), shown);
+            assertTrue(shown.matches("(?s).*session=\\d+ event=START problem=0 .* session=\\d+ event=PROBLEM problem=[1-9]\\d* .*"), shown);
             assertTrue(shown.matches("(?s).*Session Log for session# \\d+\n[^\n]*\tSTART\t0\t.*\n[^\n]*\tPROBLEM\t[1-9].*"), shown);
             edt(() -> {
                 for (WindowListener l : frame.getWindowListeners())

@@ -10,6 +10,9 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 import dravezo.fol.representation.OPFormula;
+import dravezo.plato.feedgen.FeedbackGeneratorFactory;
+import dravezo.plato.feedgen.FeedbackGeneratorPolicy;
+import dravezo.plato.feedgen.FeedbackType;
 import dravezo.plato.folgen.FOLGenerationPolicy;
 import dravezo.plato.folgen.FOLGenerationPolicyFace;
 import dravezo.plato.folgen.FOLGenerator;
@@ -68,5 +71,21 @@ class ProblemTest {
         assertEquals(ILL_FORMED, p.isCorrectAnswer(new Answer("Cube(a) ∧")));
         assertEquals(ILL_FORMED, p.isCorrectAnswer(new Answer("Cube(a) ! ")));
         assertEquals(OUT_OF_VOCABULARY, p.isCorrectAnswer(new Answer("Foo(a)")));
+    }
+
+    @Test
+    void feedbackOfEachTypeForAnIncorrectAnswer() throws Exception {
+        Problem p = problem("Small(a)");
+        Answer wrong = new Answer("Cube(a)");
+        String[] expected = {
+            "Your answer: \"Cube(a)\" was not correct",
+            "You said \"Cube(a)\".  Did you intend \"Small\"?",
+            "You said \"Cube(a)\" which means: \"a is a cube\"." };
+        FeedbackType[] types = { FeedbackType.FLAG, FeedbackType.RECAST, FeedbackType.BACKTRANS };
+        for (int i = 0; i < types.length; i++) {
+            FeedbackGeneratorPolicy policy = new FeedbackGeneratorPolicy(types[i]);
+            assertEquals(expected[i], FeedbackGeneratorFactory.getFeedbackGenerator(policy)
+                    .generateFeedback(p, wrong, policy, new LingoClient(), new NLRenderingPolicy(false)));
+        }
     }
 }

@@ -55,9 +55,9 @@ public class RecastFeedbackGenerator implements FeedbackGeneratorFace {
         case 4:
         case 5:
         case 6:
-            // For codes 2 to 6 the label of the instruction's first tree is offered as the
-            // intended formula.
-            return "You said \"" + answer + "\".  Did you intend \"" + instr.getTree1().getLabel() + "\"?";
+            // For codes 2 to 6 the relabel's target, the label in the problem's tree, is offered
+            // as the intended formula.
+            return "You said \"" + answer + "\".  Did you intend \"" + instr.getTree2().getLabel() + "\"?";
         default:
             return "No recast feedback: " + script.toString();
         }
