@@ -25,14 +25,20 @@ import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import dravezo.FOLTextEditor.FOLTextArea;
 import dravezo.plato.view.MainPanel;
 import dravezo.plato.view.PromptPanel;
 
-/** Needs a display (xvfb-run) and the stand-in (java stubs/LingoServer.java) at lingo.port, default 8071. */
+/** Needs a display (xvfb-run) and the stand-in NL server at lingo.port (default 8071); starts it if none answers. */
 class PlatoTest {
+
+    @BeforeAll
+    static void standIn() throws Exception {
+        StandIn.ensureRunning();
+    }
     private final List<Frame> frames = new ArrayList<Frame>();
 
     @AfterEach

@@ -7,12 +7,14 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import dravezo.fol.representation.OPFormula;
 import dravezo.plato.feedgen.FeedbackGeneratorFactory;
 import dravezo.plato.feedgen.FeedbackGeneratorPolicy;
 import dravezo.plato.feedgen.FeedbackType;
+import dravezo.plato.StandIn;
 import dravezo.plato.folgen.FOLGenerationPolicy;
 import dravezo.plato.folgen.FOLGenerationPolicyFace;
 import dravezo.plato.folgen.FOLGenerator;
@@ -20,8 +22,13 @@ import dravezo.plato.folgen.Language;
 import dravezo.plato.nlgen.LingoClient;
 import dravezo.plato.nlgen.NLRenderingPolicy;
 
-/** Needs the stand-in (java stubs/LingoServer.java) at lingo.port, default 8071. */
+/** Needs the stand-in NL server at lingo.port (default 8071); starts it if none answers. */
 class ProblemTest {
+
+    @BeforeAll
+    static void standIn() throws Exception {
+        StandIn.ensureRunning();
+    }
 
     static Problem problem(String formula) {
         FOLGenerator fixed = new FOLGenerator() {

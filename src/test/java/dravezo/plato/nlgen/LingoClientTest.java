@@ -7,17 +7,24 @@ import java.util.List;
 
 import javax.swing.JCheckBox;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import dravezo.fol.representation.OPFormula;
+import dravezo.plato.StandIn;
 import dravezo.plato.folgen.FOLGenerationPolicy;
 import dravezo.plato.folgen.FOLGenerator;
 import dravezo.plato.folgen.Language;
 import dravezo.plato.model.Answer;
 import dravezo.plato.model.Problem;
 
-/** Needs the stand-in (java stubs/LingoServer.java) at lingo.port, default 8071. */
+/** Needs the stand-in NL server at lingo.port (default 8071); starts it if none answers. */
 class LingoClientTest {
+
+    @BeforeAll
+    static void standIn() throws Exception {
+        StandIn.ensureRunning();
+    }
 
     @Test
     void allowAmbiguityCheckboxChangesTheWordings() throws Exception {
