@@ -1,7 +1,6 @@
 package dravezo.fol.representation;
 
 import java.util.Enumeration;
-import java.util.Hashtable;
 
 /**
  * Universal quantification of pBoundVariable over pMatrix.
@@ -41,65 +40,6 @@ public class OPUniversal extends QuantifiedFormula {
             return "A";
         }
         throw new IllegalArgumentException("Unexpected output mode: " + mode);
-    }
-
-    /**
-     * Alphabetic variants are identical: this bound variable stands for the other one while the
-     * matrices are compared.
-     */
-    @Override
-    public boolean identical(OPFormula f, OPSubstitution s) {
-        if (!(OPUniversal.class.equals(f.getClass())))
-            return false;
-        OPUniversal other = (OPUniversal) f;
-        s.extend(pBoundVariable, other.getBoundVar());
-        boolean result = pMatrix.identical(other.getMatrixFormula(), s);
-        s.unbind(pBoundVariable);
-        return result;
-    }
-
-    @Override
-    public boolean identical(OPFormula f, OPSubstitution theta, OPTerm t, OPTerm s) {
-        if (!(OPUniversal.class.equals(f.getClass())))
-            return false;
-        OPUniversal other = (OPUniversal) f;
-        theta.extend(pBoundVariable, other.getBoundVar());
-        boolean result = pMatrix.identical(other.getMatrixFormula(), theta, t, s);
-        theta.unbind(pBoundVariable);
-        return result;
-    }
-
-    /**
-     * With alphaConvert the other matrix is unified after renaming its bound variable to this
-     * one; without it both must bind the same variable.
-     */
-    @Override
-    public Substitution unify(OPFormula f, Substitution theta, int canBind, boolean alphaConvert, boolean respectConstraint, boolean throwOnOccursFailure) throws UnificationException {
-        if (!(f instanceof OPUniversal))
-            throw new StructureFailure(this, f);
-        OPUniversal other = (OPUniversal) f;
-        OPFormula otherMatrix = other.getMatrixFormula();
-        if (alphaConvert)
-            otherMatrix = otherMatrix.substitute(other.getBoundVar(), pBoundVariable);
-        else if (pBoundVariable.getID() != other.getBoundVar().getID())
-            throw new StructureFailure(this, f);
-        return pMatrix.unify(otherMatrix, theta, canBind, alphaConvert, respectConstraint, throwOnOccursFailure);
-    }
-
-    @Override
-    public boolean formulaMatch(OPFormula f, OPFormulaList substitution) {
-        if (!(f instanceof OPUniversal))
-            return false;
-        OPUniversal other = (OPUniversal) f;
-        return pMatrix.formulaMatch(other.getMatrixFormula().substitute(other.getBoundVar(), pBoundVariable), substitution);
-    }
-
-    @Override
-    public boolean formulaMatch(OPFormula f, OPFormulaList substitution, Hashtable<OPTerm, OPTerm> termSubstitution) {
-        if (!(f instanceof OPUniversal))
-            return false;
-        OPUniversal other = (OPUniversal) f;
-        return pMatrix.formulaMatch(other.getMatrixFormula().substitute(other.getBoundVar(), pBoundVariable), substitution, termSubstitution);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package dravezo.fol.representation;
 
 import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
 
@@ -608,5 +609,58 @@ public abstract class QuantifiedFormula extends OPFormula
       }
     }
     return pMatrix.childExpression(pr, properly, child);
+  }
+
+  //----------------------------------------------
+  //                identical, unify, formulaMatch
+  //----------------------------------------------
+  // The other formula must be a quantifier of the same kind. Alphabetic variants are identical:
+  // this bound variable stands for the other one while the matrices are compared.
+  @Override
+  public boolean identical(OPFormula f, OPSubstitution s) {
+    if (!getClass().equals(f.getClass())) return false;
+    QuantifiedFormula other = (QuantifiedFormula) f;
+    s.extend(pBoundVariable, other.pBoundVariable);
+    boolean result = pMatrix.identical(other.pMatrix, s);
+    s.unbind(pBoundVariable);
+    return result;
+  }
+
+  @Override
+  public boolean identical(OPFormula f, OPSubstitution theta, OPTerm t, OPTerm s) {
+    if (!getClass().equals(f.getClass())) return false;
+    QuantifiedFormula other = (QuantifiedFormula) f;
+    theta.extend(pBoundVariable, other.pBoundVariable);
+    boolean result = pMatrix.identical(other.pMatrix, theta, t, s);
+    theta.unbind(pBoundVariable);
+    return result;
+  }
+
+  // With alphaConvert the other matrix is unified after renaming its bound variable to this one;
+  // without it both must bind the same variable.
+  @Override
+  public Substitution unify(OPFormula f, Substitution theta, int canBind, boolean alphaConvert, boolean respectConstraint, boolean throwOnOccursFailure) throws UnificationException {
+    if (!getClass().isInstance(f)) throw new StructureFailure(this, f);
+    QuantifiedFormula other = (QuantifiedFormula) f;
+    OPFormula otherMatrix = other.pMatrix;
+    if (alphaConvert)
+      otherMatrix = otherMatrix.substitute(other.pBoundVariable, pBoundVariable);
+    else if (pBoundVariable.getID() != other.pBoundVariable.getID())
+      throw new StructureFailure(this, f);
+    return pMatrix.unify(otherMatrix, theta, canBind, alphaConvert, respectConstraint, throwOnOccursFailure);
+  }
+
+  @Override
+  public boolean formulaMatch(OPFormula f, OPFormulaList substitution) {
+    if (!getClass().isInstance(f)) return false;
+    QuantifiedFormula other = (QuantifiedFormula) f;
+    return pMatrix.formulaMatch(other.pMatrix.substitute(other.pBoundVariable, pBoundVariable), substitution);
+  }
+
+  @Override
+  public boolean formulaMatch(OPFormula f, OPFormulaList substitution, Hashtable<OPTerm, OPTerm> termSubstitution) {
+    if (!getClass().isInstance(f)) return false;
+    QuantifiedFormula other = (QuantifiedFormula) f;
+    return pMatrix.formulaMatch(other.pMatrix.substitute(other.pBoundVariable, pBoundVariable), substitution, termSubstitution);
   }
 }
