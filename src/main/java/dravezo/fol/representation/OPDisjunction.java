@@ -324,7 +324,7 @@ public class OPDisjunction extends NAryFormula {
     // This removes the head from the caller's list. Each recursive step consumes one conjunction
     // until the list is empty.
     conjunctions.removeFormula(conjunction);
-    Enumeration<OPFormula> e = ((OPConjunction)conjunction).getConjuncts().formulae();
+    Enumeration<OPFormula> e = ((OPConjunction)conjunction).flatten().formulae();
     TermAssociation association = new TermAssociation();
 
     // Every conjunct is paired with every disjunction so far. For example, 2 disjunctions and a

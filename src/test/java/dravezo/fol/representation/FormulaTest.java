@@ -161,6 +161,7 @@ public class FormulaTest {
         check("(A & B) | C | D", OPFormula::maximizeConjunctions, "(C V D V A) & (C V D V B)");
         check("(A & B) | C", OPFormula::maximizeConjunctions, "(C V A) & (C V B)");
         check("(A & B) | (C & D)", OPFormula::maximizeConjunctions, "(A V C) & (B V C) & (A V D) & (B V D)");
+        check("((A & B) & C) | D", OPFormula::maximizeConjunctions, "(D V A) & (D V B) & (D V C)");
 
         OPFormulaList one = new OPFormulaList(st);
         one.addFormula(p("A"));
