@@ -82,16 +82,11 @@ public class OPAtom extends OPFormula {
     @Override
     public String getConnectiveString(OutputMode mode) {
         String name = getPredicateSymbol();
-        if (OutputMode.HTML == mode) {
-            if ("\u2208".equals(name)) return HTML_IN_STR;
-            if ("\u2286".equals(name)) return HTML_SUBSET_STR;
-            return name.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-        }
         if (OutputMode.LATEX == mode) {
             if ("\u2208".equals(name)) return "\\in ";
             if ("\u2286".equals(name)) return "\\subseteq ";
         }
-        return name;
+        return OPCompound.symbolString(name, mode);
     }
 
     /* COPY AND SUBSTITUTION */

@@ -198,14 +198,6 @@ public class OPCompound extends OPTerm
 				&& _fArgs.identical(c.getArguments(), subst, id1, id2);
 	}
 
-	/** Matches the variables of this compound against the parts of t; null when t differs. */
-	public OPSubstitution match(OPTerm t, OPSubstitution subst)
-	{
-		if (!(t instanceof OPCompound) || _fFunctionSymbol != ((OPCompound) t).getFunctionSymbol())
-			return null;
-		return _fArgs.match(((OPCompound) t).getArguments(), subst);
-	}
-
 	public Substitution unify(OPTerm t, Substitution subst, int canBind,
 			boolean respectConstraint, boolean throwOnOccursFailure) throws UnificationException
 	{

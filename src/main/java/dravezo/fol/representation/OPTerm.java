@@ -122,8 +122,6 @@ public abstract class OPTerm
 	/** Identical, where id1 and id2 count as the same term. */
 	abstract public boolean identical(OPTerm t, OPSubstitution subst, OPTerm id1, OPTerm id2);
 
-	abstract public OPSubstitution match(OPTerm t, OPSubstitution subst);
-
 	abstract public Substitution unify(OPTerm t, Substitution subst, int canBind,
 			boolean respectConstraint, boolean throwOnOccursFailure) throws UnificationException;
 

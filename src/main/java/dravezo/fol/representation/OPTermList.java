@@ -19,12 +19,6 @@ public class OPTermList
 		_fTerms = new Vector<OPTerm>();
 	}
 
-	public OPTermList(OPTerm t)
-	{
-		this();
-		_fTerms.addElement(t);
-	}
-
 	/* ACCESS */
 
 	public int count()
@@ -237,16 +231,6 @@ public class OPTermList
 		for (int i = 0; i < _fTerms.size(); i++)
 			subst = _fTerms.elementAt(i).unify(l.termAt(i), subst, canBind, respectConstraint,
 					throwOnOccursFailure);
-		return subst;
-	}
-
-	/** Matches the terms pairwise; null when some pair does not match. */
-	public OPSubstitution match(OPTermList l, OPSubstitution subst)
-	{
-		if (l.count() != count())
-			return null;
-		for (int i = 0; i < _fTerms.size() && null != subst; i++)
-			subst = _fTerms.elementAt(i).match(l.termAt(i), subst);
 		return subst;
 	}
 

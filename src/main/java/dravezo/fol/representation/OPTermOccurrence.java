@@ -5,18 +5,11 @@ package dravezo.fol.representation;
  */
 public class OPTermOccurrence
 {
-	private OPTerm _fTerm;
 	private int[] _fPath;
 
-	public OPTermOccurrence(OPTerm term, int[] path)
+	public OPTermOccurrence(int[] path)
 	{
-		_fTerm = term;
 		_fPath = path;
-	}
-
-	public OPTerm getTerm()
-	{
-		return _fTerm;
 	}
 
 	public int[] getPath()

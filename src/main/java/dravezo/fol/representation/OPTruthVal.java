@@ -31,11 +31,6 @@ public class OPTruthVal extends OPFormula {
     }
 
     @Override
-    public boolean isFalse() {
-        return !_fTop;
-    }
-
-    @Override
     public void toString(OPFormula parent, boolean uniqueVars, OutputMode mode, StringBuffer sb) {
         sb.append(getConnectiveString(mode));
     }

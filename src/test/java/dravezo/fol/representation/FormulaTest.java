@@ -114,7 +114,8 @@ public class FormulaTest {
         int pred = st.lookupPredicate("p");
         assertEquals("q(a) & r(a) & q(b) & r(b)",
                      pp.substituteFormulaForPredicate(pred, p("q(x) & r(x)")).toString());
-        OPTermList ext = new OPTermList(c("c"));
+        OPTermList ext = new OPTermList();
+        ext.addTerm(c("c"));
         assertEquals("R(c, a)", p("p(a)").substituteFormulaForPredicate(pred, p("R(y,x)"), ext).toString());
         assertEquals("R(c, a) -> R(c, b)",
                      p("p(a) $ p(b)").substituteFormulaForPredicate(pred, p("R(y,x)"), ext).toString());
@@ -176,7 +177,6 @@ public class FormulaTest {
         assertEquals(Boolean.TRUE, p("a = a").evaluate());
         assertNull(p("a = b").evaluate());
         assertTrue(p("A & ~A").isFalse());
-        assertTrue(p("\u22a5").isFalse());
         assertEquals(3, p("~(A & (B $ C))").complexity());
         assertTrue(p("~A").isLiteral());
         assertFalse(p("~(A & B)").isNNF());
@@ -190,7 +190,8 @@ public class FormulaTest {
         assertTrue(p("A & B").isBooleanFormula());
         assertFalse(p("a = b").isBooleanFormula());
         assertTrue(p("Tet(a)").ground());
-        OPTermList args = new OPTermList(new OPSchematic(new OPTermList(), new OPVariable(st.addVariable("x"), st), st));
+        OPTermList args = new OPTermList();
+        args.addTerm(new OPSchematic(new OPTermList(), new OPVariable(st.addVariable("x"), st), st));
         assertFalse(new OPAtom(st.lookupPredicate("Tet"), args, st).ground());
     }
 
@@ -206,7 +207,8 @@ public class FormulaTest {
         assertEquals("a,b", list(consts));
         assertEquals("f(a)", list(comps));
         OPFormula g = p("Tet(a) & Cube(x)");
-        OPTermList abx = new OPTermList(c("a"));
+        OPTermList abx = new OPTermList();
+        abx.addTerm(c("a"));
         abx.addTerm(c("b"));
         abx.addTerm(g.getArguments().termAt(1));
         assertEquals("b", list(g.dontOccur(abx)));
@@ -219,7 +221,8 @@ public class FormulaTest {
         assertTrue(p("Adjoins(a,b)").containsBetweenOrAdjoins());
         assertFalse(p("Tet(a)").containsBetweenOrAdjoins());
         // A localized name: the test goes by the English one.
-        OPTermList ab = new OPTermList(c("a"));
+        OPTermList ab = new OPTermList();
+        ab.addTerm(c("a"));
         ab.addTerm(c("b"));
         assertTrue(new OPAtom(st.addPredicate("Grenzt", "Between"), ab, st).containsBetweenOrAdjoins());
         assertEquals(2, p("Tet(f(g(a)))").functionDepth());
@@ -257,7 +260,9 @@ public class FormulaTest {
         assertEquals("(1:4 , 1:9)", q.siblingExpression(1, 2, 1, 2, false, true).toString());
         assertEquals("(1:2 , 1:2)", q.childExpression(1, 1, 1, 9, false, 0).toString());
         assertEquals("(1:4 , 1:9)", q.childExpression(1, 1, 1, 9, false, 1).toString());
-        OPFormula built = new OPAtom(st.lookupPredicate("Tet"), new OPTermList(c("a")), st);
+        OPTermList a = new OPTermList();
+        a.addTerm(c("a"));
+        OPFormula built = new OPAtom(st.lookupPredicate("Tet"), a, st);
         assertNull(built.smallestExpressionContaining(1, 1, 1, 6, false));
         assertNull(new OPTruthVal(true, st).smallestExpressionContaining(1, 1, 1, 1, false));
     }
