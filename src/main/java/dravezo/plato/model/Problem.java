@@ -39,7 +39,8 @@ public class Problem {
 			NLRenderingPolicyFace nlgenPolicy) {
 		long start = System.currentTimeMillis();
 		this.folgenPolicy = folgenPolicy;
-		formula = folgen.generateFOL(folgenPolicy);
+		// Held as its own text parses, the shape an answer has: the generator's (A ∧ B) ∧ C prints A ∧ B ∧ C
+		formula = new Answer(folgen.generateFOL(folgenPolicy).toUnicode()).getFormula();
 		try {
 			wordings = nlgen.renderAll(formula, nlgenPolicy);
 		} catch (NLRenderingException e) {

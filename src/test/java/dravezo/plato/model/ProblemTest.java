@@ -95,4 +95,12 @@ class ProblemTest {
                     .generateFeedback(p, wrong, policy, new LingoClient(), new NLRenderingPolicy(false)));
         }
     }
+
+    @Test
+    void recastOnAProblemThatChainsOneConnective() throws Exception {
+        Problem p = problem("(Cube(a) ∧ ¬Tet(b)) ∧ (Small(c) ∧ Large(d))");
+        FeedbackGeneratorPolicy policy = new FeedbackGeneratorPolicy(FeedbackType.RECAST);
+        assertEquals("You said \"Cube(a) & ~Tet(b) & Small(e) & Large(d)\".  Did you intend \"c\"?", FeedbackGeneratorFactory.getFeedbackGenerator(policy)
+                .generateFeedback(p, new Answer("Cube(a) ∧ ¬Tet(b) ∧ Small(e) ∧ Large(d)"), policy, new LingoClient(), new NLRenderingPolicy(false)));
+    }
 }
