@@ -180,10 +180,11 @@ public class SubstitutionClass {
 
   private SortedSet<ScoredSubstitution> _filter
     (SortedSet<ScoredSubstitution> set, ScoredSubstitution ss) {
-    // Most new goals first. Candidates with equal new-goal counts compare as 0, so only the first
-    // one added is kept.
+    // Most new goals first. Candidates with equal new-goal counts keep their order in set.
+    NewGoalComparator byNewGoals = new NewGoalComparator(ss);
+    byNewGoals._order.addAll(set);
     SortedSet<ScoredSubstitution> result =
-      new TreeSet<ScoredSubstitution>(new NewGoalComparator(ss));
+      new TreeSet<ScoredSubstitution>(byNewGoals);
     Iterator<ScoredSubstitution> iter = set.iterator();
     while (iter.hasNext()) {
       ScoredSubstitution next = iter.next();
@@ -201,10 +202,13 @@ public class SubstitutionClass {
   public class NewGoalComparator
     implements Comparator<ScoredSubstitution> {
     ScoredSubstitution _ss;
+    ArrayList<ScoredSubstitution> _order = new ArrayList<ScoredSubstitution>();
     public NewGoalComparator (ScoredSubstitution ss) {this._ss = ss;}
     public int compare (ScoredSubstitution ss0, ScoredSubstitution ss1) {
-      // Example: counts of 1 for ss0 and 2 for ss1 give 1, so ss1 sorts first.
-      return ss1.newGoalsCount(this._ss) - ss0.newGoalsCount(this._ss);
+      // Example: counts of 1 for ss0 and 2 for ss1 give 1, so ss1 sorts first. Equal counts
+      // fall back to the order in _order, so distinct candidates never compare as 0.
+      int d = ss1.newGoalsCount(this._ss) - ss0.newGoalsCount(this._ss);
+      return 0 != d ? d : this._order.indexOf(ss0) - this._order.indexOf(ss1);
     }
   }
 }

@@ -7,6 +7,7 @@ import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
 
+import dravezo.fol.representation.OPSchematic;
 import dravezo.fol.representation.Substitution;
 
 class SubstitutionClassesTest {
@@ -49,6 +50,19 @@ class SubstitutionClassesTest {
     SolutionFoundException e =
       assertThrows(SolutionFoundException.class, () -> two.crossComposeSubstitutions(null));
     assertTrue(G0.proved(e.getSubstitution()) && G1.proved(e.getSubstitution()));
+  }
+
+  @Test
+  void composingThreeMembersFindsTheSolution () throws Exception {
+    OPSchematic s4 = schem();
+    Vector<Goal> goals = vec(G0, G1, goal("Dodec", s4, c("c")));
+    // each member proves one goal; candidates adding equal new-goal counts are all kept
+    SubstitutionClasses cs =
+      classes(goals, subst(S1, "a", S3, "e"), subst(S2, "b", S3, "e"), subst(s4, "c", S3, "e"));
+    assertEquals(1, cs.classCount());
+    SolutionFoundException e =
+      assertThrows(SolutionFoundException.class, () -> cs.crossComposeSubstitutions(null));
+    for (Goal g : goals) assertTrue(g.proved(e.getSubstitution()));
   }
 
   @Test
