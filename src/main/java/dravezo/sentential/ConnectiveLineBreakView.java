@@ -21,7 +21,8 @@ public abstract class ConnectiveLineBreakView extends LabelView {
 	protected abstract int getConnectiveBreakPosition(int start, int end);
 
 	/**
-	 * Bad if nothing fits, excellent if a break lies in the part that fits, else good.
+	 * Bad if nothing fits; excellent if a break lies in the part that fits, good if only a break
+	 * at a space does, else barely above bad.
 	 */
 	public int getBreakWeight(int axis, float pos, float len) {
 		if (View.X_AXIS != axis) {
@@ -33,9 +34,11 @@ public abstract class ConnectiveLineBreakView extends LabelView {
 		if (p1 == p0) {
 			return View.BadBreakWeight;
 		}
-		return _isBreak(p0, p1, getConnectiveBreakPosition(p0, p1))
-			? View.ExcellentBreakWeight
-			: View.GoodBreakWeight;
+		int b = _breakPosition(p0, p1);
+		if (b < 0) {
+			return View.BadBreakWeight + 1;
+		}
+		return _isSpace(b) ? View.GoodBreakWeight : View.ExcellentBreakWeight;
 	}
 
 	/**
@@ -48,8 +51,8 @@ public abstract class ConnectiveLineBreakView extends LabelView {
 		}
 		checkPainter();
 		int p1 = getGlyphPainter().getBoundedPosition(this, p0, pos, len);
-		int b = getConnectiveBreakPosition(p0, p1);
-		if (_isBreak(p0, p1, b)) {
+		int b = _breakPosition(p0, p1);
+		if (b > p0) {
 			p1 = b;
 		}
 		if (p0 == getStartOffset() && p1 == getEndOffset()) {
@@ -58,9 +61,27 @@ public abstract class ConnectiveLineBreakView extends LabelView {
 		return createFragment(p0, p1);
 	}
 
-	// the subclass may answer start, or a position past end
-	private boolean _isBreak(int p0, int p1, int b) {
-		return (p0 < b) && (b <= p1);
+	// The last position in (p0, p1] that the subclass gives when asked about the two characters on
+	// each side of it, so that a typed character, a view of its own, sees the connective before it.
+	// A position at a space counts only if no other lies there; -1 if none.
+	private int _breakPosition(int p0, int p1) {
+		int n = getDocument().getLength();
+		int space = -1;
+		for (int b = Math.min(p1, n); b > p0; b--) {
+			if (b == getConnectiveBreakPosition(Math.max(0, b - 2), Math.min(n, b + 2))) {
+				if (!_isSpace(b)) {
+					return b;
+				}
+				if (space < 0) {
+					space = b;
+				}
+			}
+		}
+		return space;
+	}
+
+	private boolean _isSpace(int b) {
+		return ' ' == getText(b, b + 1).first();
 	}
 
 }

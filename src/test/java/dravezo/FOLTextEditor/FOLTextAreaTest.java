@@ -59,6 +59,15 @@ class FOLTextAreaTest {
 		return um;
 	}
 
+	static TreeSet<Integer> rows(FOLTextArea w) throws Exception {
+		return on(() -> {
+			TreeSet<Integer> r = new TreeSet<Integer>();
+			for (int i = 0; i < w.getDocument().getLength(); i++)
+				r.add(Utilities.getRowStart(w, i));
+			return r;
+		});
+	}
+
 	@Test
 	void typedShortcutsBecomeSymbols() throws Exception {
 		FOLTextArea a = area("");
@@ -178,14 +187,21 @@ class FOLTextAreaTest {
 		assertNull(selected(a));
 
 		String f = "Cube(a) \u2227 Tet(b) \u2227 Larger(c, d) \u2227 Smaller(e, f) \u2192 Dodec(a) \u2227 Tet(b)";
-		FOLTextArea w = area(f, null, false, 200);
-		TreeSet<Integer> rows = on(() -> {
-			TreeSet<Integer> r = new TreeSet<Integer>();
-			for (int i = 0; i < f.length(); i++)
-				r.add(Utilities.getRowStart(w, i));
-			return r;
-		});
+		TreeSet<Integer> rows = rows(area(f, null, false, 200));
 		assertTrue(rows.size() > 2, rows.toString());
+		for (int s : rows.tailSet(1))
+			assertTrue(f.substring(s - 2, s).matches("[\u2227\u2192] "), rows.toString());
+	}
+
+	@Test
+	void typedTextWrapsWhereInsertedTextDoes() throws Exception {
+		FOLTextArea t = area("", null, false, 300);
+		type(t, 0, "Cube(a) & Tet(b) & Larger(c, d) & Smaller(e, f) $ Dodec(a) & Tet(b) & SameShape(a, b) & "
+				+ "LeftOf(c, d) & @x RightOf(x, f) & ~SameRow(a, b) & BackOf(c, d)");
+		String f = text(t);
+		TreeSet<Integer> rows = rows(t);
+		assertEquals(rows(area(f, null, false, 300)), rows);
+		assertTrue(rows.size() > 3, rows.toString());
 		for (int s : rows.tailSet(1))
 			assertTrue(f.substring(s - 2, s).matches("[\u2227\u2192] "), rows.toString());
 	}
