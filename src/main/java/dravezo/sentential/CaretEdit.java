@@ -29,6 +29,14 @@ public class CaretEdit extends AbstractUndoableEdit {
 
 	public void undo() {
 		super.undo();
+		moveBack();
+	}
+
+	/**
+	 * Puts the caret back where it was. NamedCompoundEdit calls it again once the text edits of
+	 * the group are undone, since putting the text back moves the caret.
+	 */
+	void moveBack() {
 		_move(_fOldMark, _fOldDot);
 	}
 

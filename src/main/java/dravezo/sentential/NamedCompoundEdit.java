@@ -45,6 +45,19 @@ public class NamedCompoundEdit extends CompoundEdit {
 		return false;
 	}
 
+	/**
+	 * CompoundEdit undoes in reverse, so a caret edit, recorded after the text edits, runs first;
+	 * its caret is set again at the end.
+	 */
+	public void undo() {
+		super.undo();
+		for (UndoableEdit e : edits) {
+			if (e instanceof CaretEdit) {
+				((CaretEdit) e).moveBack();
+			}
+		}
+	}
+
 	public String getPresentationName() {
 		return _fName;
 	}

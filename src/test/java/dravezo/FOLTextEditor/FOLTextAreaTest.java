@@ -249,7 +249,9 @@ class FOLTextAreaTest {
 		select(a, 4, 0);
 		click(toolbar(a), "x"); // the old mark lies beyond the new text
 		assertEquals("x", text(a));
-		for (String s : new String[] { "a\nbc", "a\n", "a", "" }) {
+		run(um::undo);
+		assertEquals("a\nbc", selected(a)); // and the selection is back
+		for (String s : new String[] { "a\n", "a", "" }) {
 			run(um::undo);
 			assertEquals(s, text(a));
 		}
