@@ -41,20 +41,19 @@ public class ConsolidatingUndoableEditListener implements UndoableEditListener {
     
   /**
    * edits arriving while an edit group is open are collected into it,
-   * otherwise they are passed on to the listeners
+   * style changes too, so that undo and redo replay them with the text;
+   * otherwise they are passed on to the listeners, unless discarded
    */
   public void undoableEditHappened(UndoableEditEvent uee) {
     UndoableEdit ue = uee.getEdit();
-    // Such edits are never collected or forwarded, whether or not a group is open.
-    if (discardEdit(ue)) return;
     if (null != _fCompoundEdit) {
       _fCompoundEdit.addEdit(ue);
     }
-    else _notifyEditListeners(uee);
+    else if (!discardEdit(ue)) _notifyEditListeners(uee);
   }
   
   /**
-   * return true iff this edit should be ignored completely
+   * return true iff this edit should be ignored when no edit group is open
    */
   public boolean discardEdit(UndoableEdit edit) {
     return "style change".equals(edit.getPresentationName());

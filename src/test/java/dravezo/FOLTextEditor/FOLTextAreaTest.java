@@ -12,6 +12,7 @@ import java.awt.Container;
 import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
+import java.time.Duration;
 import java.util.TreeSet;
 
 import javax.swing.AbstractButton;
@@ -227,16 +228,14 @@ class FOLTextAreaTest {
 		run(um::undo);
 		assertEquals("", text(a));
 		assertFalse(um.canUndo());
-		FOLTextArea b = area("");
-		um = undo(b);
-		click(toolbar(b), "Cube", "a");
+		click(toolbar(a), "Cube", "a");
 		run(um::undo);
-		assertEquals("Cube( )", text(b));
+		assertEquals("Cube( )", text(a));
 		run(um::undo);
-		assertEquals("", text(b));
-		run(um::redo);
-		assertEquals("Cube( )", text(b));
-		assertEquals(" ", selected(b));
+		assertEquals("", text(a));
+		// after the undone typing too, the redone text is laid out at once
+		assertTimeout(Duration.ofSeconds(2), () -> { run(um::redo); assertEquals("Cube( )", text(a)); });
+		assertEquals(" ", selected(a));
 	}
 
 	@Test
