@@ -12,6 +12,7 @@ import java.awt.Container;
 import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
+import java.time.Duration;
 import java.util.TreeSet;
 
 import javax.swing.AbstractButton;
@@ -57,6 +58,15 @@ class FOLTextAreaTest {
 		UndoManager um = new UndoManager();
 		((FOLDocument) a.getDocument()).addUndoableEditListener(um, true);
 		return um;
+	}
+
+	static TreeSet<Integer> rows(FOLTextArea w) throws Exception {
+		return on(() -> {
+			TreeSet<Integer> r = new TreeSet<Integer>();
+			for (int i = 0; i < w.getDocument().getLength(); i++)
+				r.add(Utilities.getRowStart(w, i));
+			return r;
+		});
 	}
 
 	@Test
@@ -178,14 +188,21 @@ class FOLTextAreaTest {
 		assertNull(selected(a));
 
 		String f = "Cube(a) \u2227 Tet(b) \u2227 Larger(c, d) \u2227 Smaller(e, f) \u2192 Dodec(a) \u2227 Tet(b)";
-		FOLTextArea w = area(f, null, false, 200);
-		TreeSet<Integer> rows = on(() -> {
-			TreeSet<Integer> r = new TreeSet<Integer>();
-			for (int i = 0; i < f.length(); i++)
-				r.add(Utilities.getRowStart(w, i));
-			return r;
-		});
+		TreeSet<Integer> rows = rows(area(f, null, false, 200));
 		assertTrue(rows.size() > 2, rows.toString());
+		for (int s : rows.tailSet(1))
+			assertTrue(f.substring(s - 2, s).matches("[\u2227\u2192] "), rows.toString());
+	}
+
+	@Test
+	void typedTextWrapsWhereInsertedTextDoes() throws Exception {
+		FOLTextArea t = area("", null, false, 300);
+		type(t, 0, "Cube(a) & Tet(b) & Larger(c, d) & Smaller(e, f) $ Dodec(a) & Tet(b) & SameShape(a, b) & "
+				+ "LeftOf(c, d) & @x RightOf(x, f) & ~SameRow(a, b) & BackOf(c, d)");
+		String f = text(t);
+		TreeSet<Integer> rows = rows(t);
+		assertEquals(rows(area(f, null, false, 300)), rows);
+		assertTrue(rows.size() > 3, rows.toString());
 		for (int s : rows.tailSet(1))
 			assertTrue(f.substring(s - 2, s).matches("[\u2227\u2192] "), rows.toString());
 	}
@@ -211,16 +228,14 @@ class FOLTextAreaTest {
 		run(um::undo);
 		assertEquals("", text(a));
 		assertFalse(um.canUndo());
-		FOLTextArea b = area("");
-		um = undo(b);
-		click(toolbar(b), "Cube", "a");
+		click(toolbar(a), "Cube", "a");
 		run(um::undo);
-		assertEquals("Cube( )", text(b));
+		assertEquals("Cube( )", text(a));
 		run(um::undo);
-		assertEquals("", text(b));
-		run(um::redo);
-		assertEquals("Cube( )", text(b));
-		assertEquals(" ", selected(b));
+		assertEquals("", text(a));
+		// after the undone typing too, the redone text is laid out at once
+		assertTimeout(Duration.ofSeconds(2), () -> { run(um::redo); assertEquals("Cube( )", text(a)); });
+		assertEquals(" ", selected(a));
 	}
 
 	@Test
@@ -233,7 +248,9 @@ class FOLTextAreaTest {
 		select(a, 4, 0);
 		click(toolbar(a), "x"); // the old mark lies beyond the new text
 		assertEquals("x", text(a));
-		for (String s : new String[] { "a\nbc", "a\n", "a", "" }) {
+		run(um::undo);
+		assertEquals("a\nbc", selected(a)); // and the selection is back
+		for (String s : new String[] { "a\n", "a", "" }) {
 			run(um::undo);
 			assertEquals(s, text(a));
 		}
