@@ -340,7 +340,7 @@ public class Controller implements ActionListener {
 	 * problem exists.
 	 */
 	private synchronized void logEvent(String eventType, String message1, String message2, String message3) {
-		// Threads that were running before the constructor put it did not inherit it.
+		// The event thread does not inherit the MDC from the thread that put it, whenever it was created.
 		MDC.put("session-id", new Integer(sessionIdentifier));
 		MDC.put("event-type", eventType);
 		MDC.put("problem-id", (null != currentProblem ? (currentProblem.getProblemId()).intValue() : 0));
