@@ -206,7 +206,7 @@ public class SubstitutionClass {
     public NewGoalComparator (ScoredSubstitution ss) {this._ss = ss;}
     public int compare (ScoredSubstitution ss0, ScoredSubstitution ss1) {
       // Example: counts of 1 for ss0 and 2 for ss1 give 1, so ss1 sorts first. Equal counts
-      // fall back to the order in _order, so distinct candidates never compare as 0.
+      // keep their order in _order, so distinct candidates never compare as 0.
       int d = ss1.newGoalsCount(this._ss) - ss0.newGoalsCount(this._ss);
       return 0 != d ? d : this._order.indexOf(ss0) - this._order.indexOf(ss1);
     }

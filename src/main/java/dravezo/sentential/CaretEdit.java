@@ -4,9 +4,9 @@ import javax.swing.text.JTextComponent;
 import javax.swing.undo.AbstractUndoableEdit;
 
 /**
- * A caret move that undo and redo repeat. Building it moves the caret: the mark goes to newMark
- * and the dot to newDot. Offsets are clamped to the text, since undo may run before the text
- * edits of the same group are undone.
+ * A caret move that redo repeats; on undo, NamedCompoundEdit moves the caret back once the text
+ * edits of its group are undone. Building it moves the caret: the mark goes to newMark and the dot
+ * to newDot. Offsets are clamped to the text.
  */
 public class CaretEdit extends AbstractUndoableEdit {
 
@@ -27,15 +27,6 @@ public class CaretEdit extends AbstractUndoableEdit {
 		_move(newMark, newDot);
 	}
 
-	public void undo() {
-		super.undo();
-		moveBack();
-	}
-
-	/**
-	 * Puts the caret back where it was. NamedCompoundEdit calls it again once the text edits of
-	 * the group are undone, since putting the text back moves the caret.
-	 */
 	void moveBack() {
 		_move(_fOldMark, _fOldDot);
 	}

@@ -46,8 +46,7 @@ public class NamedCompoundEdit extends CompoundEdit {
 	}
 
 	/**
-	 * CompoundEdit undoes in reverse, so a caret edit, recorded after the text edits, runs first;
-	 * its caret is set again at the end.
+	 * Undoes the edits in reverse, then moves the caret back, since putting the text back moves it.
 	 */
 	public void undo() {
 		super.undo();

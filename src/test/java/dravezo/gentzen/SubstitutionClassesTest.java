@@ -56,7 +56,6 @@ class SubstitutionClassesTest {
   void composingThreeMembersFindsTheSolution () throws Exception {
     OPSchematic s4 = schem();
     Vector<Goal> goals = vec(G0, G1, goal("Dodec", s4, c("c")));
-    // each member proves one goal; candidates adding equal new-goal counts are all kept
     SubstitutionClasses cs =
       classes(goals, subst(S1, "a", S3, "e"), subst(S2, "b", S3, "e"), subst(s4, "c", S3, "e"));
     assertEquals(1, cs.classCount());

@@ -39,7 +39,7 @@ public class Problem {
 			NLRenderingPolicyFace nlgenPolicy) {
 		long start = System.currentTimeMillis();
 		this.folgenPolicy = folgenPolicy;
-		// Held as its own text parses, the shape an answer has: the generator's (A ∧ B) ∧ C prints A ∧ B ∧ C
+		// Parsed back from its own text, so it has an answer's shape: (A ∧ B) ∧ C prints A ∧ B ∧ C
 		formula = new Answer(folgen.generateFOL(folgenPolicy).toUnicode()).getFormula();
 		try {
 			wordings = nlgen.renderAll(formula, nlgenPolicy);

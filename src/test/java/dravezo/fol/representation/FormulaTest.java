@@ -114,8 +114,7 @@ public class FormulaTest {
         int pred = st.lookupPredicate("p");
         assertEquals("q(a) & r(a) & q(b) & r(b)",
                      pp.substituteFormulaForPredicate(pred, p("q(x) & r(x)")).toString());
-        OPTermList ext = new OPTermList();
-        ext.addTerm(c("c"));
+        OPTermList ext = p("Tet(c)").getArguments();
         assertEquals("R(c, a)", p("p(a)").substituteFormulaForPredicate(pred, p("R(y,x)"), ext).toString());
         assertEquals("R(c, a) -> R(c, b)",
                      p("p(a) $ p(b)").substituteFormulaForPredicate(pred, p("R(y,x)"), ext).toString());
@@ -207,9 +206,7 @@ public class FormulaTest {
         assertEquals("a,b", list(consts));
         assertEquals("f(a)", list(comps));
         OPFormula g = p("Tet(a) & Cube(x)");
-        OPTermList abx = new OPTermList();
-        abx.addTerm(c("a"));
-        abx.addTerm(c("b"));
+        OPTermList abx = p("R(a, b)").getArguments();
         abx.addTerm(g.getArguments().termAt(1));
         assertEquals("b", list(g.dontOccur(abx)));
         assertEquals("a,b", list(p("LeftOf(a,b) & Tet(b)").getArguments()));
@@ -221,9 +218,7 @@ public class FormulaTest {
         assertTrue(p("Adjoins(a,b)").containsBetweenOrAdjoins());
         assertFalse(p("Tet(a)").containsBetweenOrAdjoins());
         // A localized name: the test goes by the English one.
-        OPTermList ab = new OPTermList();
-        ab.addTerm(c("a"));
-        ab.addTerm(c("b"));
+        OPTermList ab = p("R(a, b)").getArguments();
         assertTrue(new OPAtom(st.addPredicate("Grenzt", "Between"), ab, st).containsBetweenOrAdjoins());
         assertEquals(2, p("Tet(f(g(a)))").functionDepth());
         assertTrue(p("Tet(a) & Cube(b)").freeofPredicate(st.lookupPredicate("LeftOf")));
@@ -260,9 +255,7 @@ public class FormulaTest {
         assertEquals("(1:4 , 1:9)", q.siblingExpression(1, 2, 1, 2, false, true).toString());
         assertEquals("(1:2 , 1:2)", q.childExpression(1, 1, 1, 9, false, 0).toString());
         assertEquals("(1:4 , 1:9)", q.childExpression(1, 1, 1, 9, false, 1).toString());
-        OPTermList a = new OPTermList();
-        a.addTerm(c("a"));
-        OPFormula built = new OPAtom(st.lookupPredicate("Tet"), a, st);
+        OPFormula built = new OPAtom(st.lookupPredicate("Tet"), p("Tet(a)").getArguments(), st);
         assertNull(built.smallestExpressionContaining(1, 1, 1, 6, false));
         assertNull(new OPTruthVal(true, st).smallestExpressionContaining(1, 1, 1, 1, false));
     }

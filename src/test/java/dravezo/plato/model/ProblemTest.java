@@ -39,6 +39,12 @@ class ProblemTest {
         return new Problem(fixed, new FOLGenerationPolicy(Language.BOOLEAN, 3), new LingoClient(), new NLRenderingPolicy(false));
     }
 
+    static String feedback(Problem p, String answer, FeedbackType type) throws Exception {
+        FeedbackGeneratorPolicy policy = new FeedbackGeneratorPolicy(type);
+        return FeedbackGeneratorFactory.getFeedbackGenerator(policy)
+                .generateFeedback(p, new Answer(answer), policy, new LingoClient(), new NLRenderingPolicy(false));
+    }
+
     @Test
     void newProblemGivesAnEnglishPromptForEverySetting() {
         LingoClient client = new LingoClient();
@@ -83,24 +89,19 @@ class ProblemTest {
     @Test
     void feedbackOfEachTypeForAnIncorrectAnswer() throws Exception {
         Problem p = problem("Small(a)");
-        Answer wrong = new Answer("Cube(a)");
         String[] expected = {
             "Your answer: \"Cube(a)\" was not correct",
             "You said \"Cube(a)\".  Did you intend \"Small\"?",
             "You said \"Cube(a)\" which means: \"a is a cube\"." };
         FeedbackType[] types = { FeedbackType.FLAG, FeedbackType.RECAST, FeedbackType.BACKTRANS };
-        for (int i = 0; i < types.length; i++) {
-            FeedbackGeneratorPolicy policy = new FeedbackGeneratorPolicy(types[i]);
-            assertEquals(expected[i], FeedbackGeneratorFactory.getFeedbackGenerator(policy)
-                    .generateFeedback(p, wrong, policy, new LingoClient(), new NLRenderingPolicy(false)));
-        }
+        for (int i = 0; i < types.length; i++)
+            assertEquals(expected[i], feedback(p, "Cube(a)", types[i]));
     }
 
     @Test
     void recastOnAProblemThatChainsOneConnective() throws Exception {
         Problem p = problem("(Cube(a) ∧ ¬Tet(b)) ∧ (Small(c) ∧ Large(d))");
-        FeedbackGeneratorPolicy policy = new FeedbackGeneratorPolicy(FeedbackType.RECAST);
-        assertEquals("You said \"Cube(a) & ~Tet(b) & Small(e) & Large(d)\".  Did you intend \"c\"?", FeedbackGeneratorFactory.getFeedbackGenerator(policy)
-                .generateFeedback(p, new Answer("Cube(a) ∧ ¬Tet(b) ∧ Small(e) ∧ Large(d)"), policy, new LingoClient(), new NLRenderingPolicy(false)));
+        assertEquals("You said \"Cube(a) & ~Tet(b) & Small(e) & Large(d)\".  Did you intend \"c\"?",
+                feedback(p, "Cube(a) ∧ ¬Tet(b) ∧ Small(e) ∧ Large(d)", FeedbackType.RECAST));
     }
 }
