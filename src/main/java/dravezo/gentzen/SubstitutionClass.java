@@ -20,7 +20,7 @@ public class SubstitutionClass {
    */
   private SortedSet<ScoredSubstitution> _fSubstitutions;
   /**
-   * Union of the solved arrays of every member added through the constructor or addSubstitution.
+   * Union of the solved arrays of every member, including those absorbed by merge.
    */
   private boolean[]                     _canBeSolved;  /* should probably
                                                    be a bit mask. */
@@ -61,6 +61,7 @@ public class SubstitutionClass {
     // Merging with itself is a no-op; otherwise its own collections would be modified while being
     // iterated.
     if (this == c) return;
+    this._updateSolvedSequents(c._canBeSolved);
     Iterator<OPSchematic>         iter  = c.getKeys().iterator();
     Iterator<ScoredSubstitution> iter2 = c.getSubstitutions();
     while (iter.hasNext())  this._fKeys.add(iter.next());

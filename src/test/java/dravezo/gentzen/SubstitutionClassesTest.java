@@ -65,6 +65,19 @@ class SubstitutionClassesTest {
   }
 
   @Test
+  void mergedClassesKeepTheAbsorbedGoals () throws Exception {
+    OPSchematic s4 = schem(), s6 = schem();
+    Vector<Goal> goals = vec(G0, G1, goal("Dodec", s6, c("c")), goal("Large", S3, c("e")));
+    // A and B start two classes; T shares S3 with A and s4 with B, so they merge
+    SubstitutionClasses cs = classes(goals, subst(S1, "a", S3, "e"), subst(S2, "b", s4, "f"),
+                                     subst(S3, "e", s4, "f", s6, "c"));
+    assertEquals(1, cs.classCount());
+    SolutionFoundException e =
+      assertThrows(SolutionFoundException.class, () -> cs.crossComposeSubstitutions(null));
+    for (Goal g : goals) assertTrue(g.proved(e.getSubstitution()));
+  }
+
+  @Test
   void cancelledProverStopsSearch () throws Exception {
     Vector<Goal> goals = vec(G0, G1, G2);
     SubstitutionClasses cs = classes(goals, subst(S1, "a", S3, "e"), subst(S2, "b", S3, "e"));
