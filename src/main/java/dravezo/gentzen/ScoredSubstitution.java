@@ -1,5 +1,6 @@
 package dravezo.gentzen;
 
+import java.util.TreeSet;
 import java.util.Vector;
 
 import dravezo.fol.representation.OPSchematic;
@@ -237,8 +238,16 @@ public class ScoredSubstitution implements Comparable<ScoredSubstitution> {
 
     else {
       // Never 0 for unequal objects, so a TreeSet keeps every distinct substitution even when
-      // score and key count tie.
-      return -1; // arbitrarily
+      // score and key count tie. The sorted bindings order the two alike from either side.
+      return _bindings(this).compareTo(_bindings(ss));
     }
+  }
+
+  private static String _bindings (ScoredSubstitution ss) {
+    TreeSet<String> t = new TreeSet<String>();
+    Substitution s = ss.getSubst();
+    for (OPSchematic k : s.getKeys())
+      t.add(k.toString(false, false, false) + "->" + s.dereference(k));
+    return t.toString();
   }
 }

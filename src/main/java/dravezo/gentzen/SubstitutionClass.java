@@ -64,7 +64,10 @@ public class SubstitutionClass {
     this._updateSolvedSequents(c._canBeSolved);
     Iterator<OPSchematic>         iter  = c.getKeys().iterator();
     Iterator<ScoredSubstitution> iter2 = c.getSubstitutions();
-    while (iter.hasNext())  this._fKeys.add(iter.next());
+    while (iter.hasNext()) {
+      OPSchematic k = iter.next();
+      if (!this._fKeys.contains(k)) this._fKeys.add(k);
+    }
     while (iter2.hasNext())
       this._fSubstitutions.add(iter2.next());
   }

@@ -230,8 +230,8 @@ public class SubstitutionClasses {
             seen.addElement(c.getKeys());
             // Add the composed solution to c.
             if (null != solution) {
-                // A composed solution is added back to the class it came from.
-                c.addSubstitution(solution);
+                // A composed solution is added back to the class it came from, and to the list.
+                addSubstitution(solution);
             }
         } 
         

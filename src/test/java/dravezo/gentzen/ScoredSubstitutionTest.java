@@ -63,7 +63,7 @@ class ScoredSubstitutionTest {
     assertTrue(a.solvesNew(b));
     assertFalse(a.subSequents(b));
     assertNotEquals(a, b);
-    assertEquals(-1, a.compareTo(b));
+    assertTrue(a.compareTo(b) < 0 && b.compareTo(a) > 0); // equal scores and key counts
     assertEquals(0, w.getScore());
     assertEquals(1, w.compareTo(a));
     Substitution all = subst(S1, "a", S2, "b");

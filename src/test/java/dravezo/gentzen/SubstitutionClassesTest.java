@@ -75,6 +75,10 @@ class SubstitutionClassesTest {
     SolutionFoundException e =
       assertThrows(SolutionFoundException.class, () -> cs.crossComposeSubstitutions(null));
     for (Goal g : goals) assertTrue(g.proved(e.getSubstitution()));
+    // classes sharing S3 merged directly keep each key once
+    SubstitutionClass a = new SubstitutionClass(new ScoredSubstitution(subst(S1, "a", S3, "e"), goals));
+    a.merge(new SubstitutionClass(new ScoredSubstitution(subst(S3, "e", s4, "f"), goals)));
+    assertEquals(3, a.getKeys().size());
   }
 
   @Test
