@@ -98,8 +98,8 @@ public abstract class DesktopServices implements MacFileServices {
 			if (location.endsWith("/") || location.endsWith("\\")) {
 				/* keep location as usual */
 			} else {
-				// normalize the format for Windows
-				location = location.replace("/", "//");
+				// normalize the format for Windows: backslash separators become '/'
+				location = location.replace("\\", "/");
 				// now extract the containing folder
 				int i = location.lastIndexOf("/");
 				location = location.substring(0, i + 1);

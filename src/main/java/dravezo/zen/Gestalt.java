@@ -301,7 +301,8 @@ public abstract class Gestalt {
 	}
 
 	public static boolean useScreenMenuBar() {
-		return _sUseScreenMenuBar.booleanValue();
+		// Off the Mac, with neither key given, there is no screen menu bar.
+		return null != _sUseScreenMenuBar && _sUseScreenMenuBar.booleanValue();
 	}
 	
 	public static URL getFrameIconURL() {

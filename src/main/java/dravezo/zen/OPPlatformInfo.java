@@ -637,10 +637,8 @@ public class OPPlatformInfo          {
 
     if(p == null) {  return null;  }
     
-    BufferedReader br =  new BufferedReader(
-      new InputStreamReader(p.getInputStream()));
-
-    try {
+    try (BufferedReader br =  new BufferedReader(
+      new InputStreamReader(p.getInputStream()))) {
       for ( ;;) {
         String line = br.readLine();
         if( line == null ) { break; }
@@ -652,6 +650,7 @@ public class OPPlatformInfo          {
         sWindowsEnv.setProperty( key, value );
       }
     } catch(IOException e) {  return null;  }
+    finally {  p.destroy();  }
 
     return sWindowsEnv;
   }

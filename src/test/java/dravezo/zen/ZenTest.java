@@ -2,6 +2,7 @@ package dravezo.zen;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -27,6 +28,12 @@ class ZenTest {
         model.save();
         assertEquals(dir.getPath(), new DefaultPreferencesModel(app).initialDirectory());
         assertEquals(System.getProperty("user.home"), new DefaultPreferencesModel(app + "x").initialDirectory());
+        // a load directory set in the session survives the first ask for the save directory
+        File other = Files.createTempDirectory("prefs").toFile();
+        DefaultPreferencesModel again = new DefaultPreferencesModel(app);
+        again.setInitialDirectory(other.getPath());
+        assertEquals(dir.getPath(), again.initialSaveDirectory());
+        assertEquals(other.getPath(), again.initialDirectory());
     }
 
     @Test
@@ -62,5 +69,6 @@ class ZenTest {
         assertEquals(27, bytes.length);
         assertArrayEquals(text.getBytes("UTF-8"), bytes);
         assertEquals(text, Gestalt.StringNewInstance(bytes));
+        assertFalse(Gestalt.useScreenMenuBar()); // off the Mac, with neither key given
     }
 }

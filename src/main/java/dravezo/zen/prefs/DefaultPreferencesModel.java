@@ -91,7 +91,6 @@ public class DefaultPreferencesModel implements PreferencesModel {
 	 */
 
 	public String initialSaveDirectory() {
-		// Loading also overwrites the load directory, including one set earlier in this session.
 		if (_fInitialSaveDirectory == null)
 			loadInitialDirectory();
 		if (!DesktopServices.DesktopRepStringIs(_fInitialSaveDirectory)) {
@@ -122,12 +121,14 @@ public class DefaultPreferencesModel implements PreferencesModel {
 	 * <br>
 	 * Values stored in the user preferences take precedence.<br>
 	 * Otherwise the load directory comes from <code>Gestalt.defaultInfoEditor.getExerciseFileLocation()</code>
-	 * or the user's home directory, and the save directory is the user's home directory.
+	 * or the user's home directory, and the save directory is the user's home directory.<br>
+	 * A directory set during the current session is kept.
 	 */
 
 	protected void loadInitialDirectory() {
 		// Order matters: the exercise location comes first, then the home directory as fallback,
 		// and stored preferences override both. Stored values are not checked here.
+		String sessionDirectory = _fInitialDirectory, sessionSaveDirectory = _fInitialSaveDirectory;
 		if (Gestalt.defaultInfoEditor != null) {
 			_fInitialDirectory = Gestalt.defaultInfoEditor.getExerciseFileLocation();
 		}
@@ -146,6 +147,12 @@ public class DefaultPreferencesModel implements PreferencesModel {
 		initialDirectoryTemp = userPreferences.get(getAppSpecificKey(KEY_DIR_SAVE_INIT), null);
 		if (null != initialDirectoryTemp) {
 			_fInitialSaveDirectory = initialDirectoryTemp;
+		}
+		if (null != sessionDirectory) {
+			_fInitialDirectory = sessionDirectory;
+		}
+		if (null != sessionSaveDirectory) {
+			_fInitialSaveDirectory = sessionSaveDirectory;
 		}
 	}
 
