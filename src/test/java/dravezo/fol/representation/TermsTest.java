@@ -7,8 +7,11 @@ import org.junit.jupiter.api.Test;
 
 import dravezo.fol.representation.OPFormula.OutputMode;
 import dravezo.fol.tools.editdistance.EditDistance;
+import dravezo.fol.tools.editdistance.Instruction;
 import dravezo.fol.tools.editdistance.Result;
+import dravezo.fol.tools.editdistance.Script;
 import dravezo.fol.tools.editdistance.formulaadapter.FormulaTree;
+import dravezo.fol.tools.editdistance.formulaadapter.TermTree;
 import dravezo.zen.repdriver.ProofInfo;
 
 class TermsTest {
@@ -187,5 +190,31 @@ class TermsTest {
     assertEquals(1, r.getDistance());
     assertEquals("[[RELABEL_CONSTANT a at <.2.1.1> to b at <.2.1.1>]]", r.getScripts().toString());
     assertEquals(0, new EditDistance().treeEditDistance(new FormulaTree(g), new FormulaTree(g.copy())).getDistance());
+  }
+
+  @Test
+  void editDistanceRelabelsBetweenConstantAndVariableAsMixedEitherWay () {
+    OPVariable x = v("x");
+    FormulaTree a = new FormulaTree(new OPUniversal(x, A("Cube", c("a")), st)), b = new FormulaTree(new OPUniversal(x, A("Cube", x), st));
+    assertEquals("[[RELABEL_MIXED a at <.2.1> to x at <.2.1>]]", new EditDistance().treeEditDistance(a, b).getScripts().toString());
+    assertEquals("[[RELABEL_MIXED x at <.2.1> to a at <.2.1>]]", new EditDistance().treeEditDistance(b, a).getScripts().toString());
+  }
+
+  // the first half of the (term, path) pairs are deletes, the second half inserts
+  Script script (Object... termPaths) {
+    Script s = new Script();
+    for (int i = 0; i < termPaths.length; i += 2)
+      s.addInstruction(new Instruction(2 * i < termPaths.length ? Instruction.DELETE_NODE : Instruction.INSERT_NODE,
+                                       new TermTree((OPTerm) termPaths[i], (String) termPaths[i + 1])));
+    return s;
+  }
+
+  @Test
+  void transpositionScriptPairsDeletesWithInsertsUnderSiblingPaths () {
+    OPTerm a = c("a"), g = f("g", a);
+    assertFalse(new Script().transpositionScript());
+    assertTrue(script(a, ".1.1", a, ".1.2").transpositionScript());
+    assertFalse(script(a, ".1.1", a, ".2.1").transpositionScript());
+    assertTrue(script(g, ".1", a, ".1.1", g, ".2", a, ".2.1").transpositionScript());
   }
 }

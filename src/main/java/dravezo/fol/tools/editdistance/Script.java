@@ -195,8 +195,9 @@ public class Script {
      */
     public boolean transpositionScript() {
         // The script is read as two halves, and instruction k of the first half is paired with
-        // instruction k of the second. An odd count cannot be split.
-        if (instructions.size() % 2 != 0)
+        // instruction k of the second. An empty script transposes nothing, and an odd count cannot
+        // be split.
+        if (instructions.isEmpty() || instructions.size() % 2 != 0)
             return false;
 
         Instruction i0 = instructions.get(0);
@@ -271,7 +272,8 @@ public class Script {
 
     /**
      * Returns a match for the pair, or null if the two instructions
-     * are not a DELETE/INSERT pair with matching path suffixes.
+     * are not a DELETE/INSERT pair of siblings: paths with the same parent
+     * path and different last indices.
      */
     private Match matchedPair(Instruction i0, Instruction i1) {
         Boolean delFirst = delFirst(i0, i1);
@@ -289,14 +291,14 @@ public class Script {
         if ((-1 == lastDot0) || (-1 == lastDot1))
             return null;
 
-        String common = path0.substring(lastDot0);
+        String common = path0.substring(0, lastDot0);
 
-        if (!common.equals(path1.substring(lastDot1)))
+        if (!common.equals(path1.substring(0, lastDot1)))
             return null;
 
         // integer things must be numbers!!
-        Integer i = Integer.valueOf(path0.substring(lastDot0));
-        Integer j = Integer.valueOf(path1.substring(lastDot1));
+        Integer i = Integer.valueOf(path0.substring(lastDot0 + 1));
+        Integer j = Integer.valueOf(path1.substring(lastDot1 + 1));
 
         // do not want to match the same index!
         if (i == j)

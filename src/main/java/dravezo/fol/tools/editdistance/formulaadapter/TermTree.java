@@ -135,9 +135,8 @@ public class TermTree implements Tree {
 
     @Override
     public int opCode(Tree other) {
-        // The result is 3 whenever this is a compound and other is a term. It is 6 for a
-        // non-compound versus a compound and for any FormulaTree, and 2 for two non-compounds or
-        // any other Tree.
+        // The result is 3 for two compounds. It is 6 for a compound versus a non-compound (either
+        // way round) and for any FormulaTree, and 2 for two non-compounds or any other Tree.
         if (TermTree.class.isInstance(other)) {
             OPTerm t = ((TermTree) other).getTerm();
             if (OPCompound.class.isInstance(t)) {
@@ -147,7 +146,7 @@ public class TermTree implements Tree {
                     return 6;
             } else {
                 if (OPCompound.class.isInstance(term))
-                    return 3;
+                    return 6;
                 else
                     return 2;
             }
