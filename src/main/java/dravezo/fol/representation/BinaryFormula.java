@@ -202,6 +202,7 @@ abstract public class BinaryFormula extends OPFormula {
 
 	/** Find a child expression corresponding to a position. */
 	public PosnRecordInterface childExpression(PosnRecord pr, boolean properly, int child) {
+		if (null == pPosnRecord) return null;
 		if (!pPosnRecord.containsPosition(pr, properly)) return null;
 		if (pr.equals(pPosnRecord)) {
 			// Child 0 is the left child and 1 is the right. Any other index has no child and gives

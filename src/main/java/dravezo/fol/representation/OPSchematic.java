@@ -40,8 +40,8 @@ public class OPSchematic extends OPTerm
 	}
 
 	/**
-	 * parent2 is set only when two schematics are merged in _unifyWithSchematic. sisters() and
-	 * respectsBindingConstraint consult both parents.
+	 * parent2 is set only when two schematics are merged in _unifyWithSchematic, and the
+	 * substitution copies keep it. sisters() and respectsBindingConstraint consult both parents.
 	 */
 	public OPSchematic(OPTermList args, OPVariable parent, OPVariable parent2,
 			OPSymbolTable opSymbolTable)
@@ -161,12 +161,14 @@ public class OPSchematic extends OPTerm
 		// schematic with a fresh id.
 		if (_fArgs == fargs)
 			return this;
-		return new OPSchematic(fargs, _fParent, pOPSymbolTable);
+		return new OPSchematic(fargs, _fParent, _fParent2, pOPSymbolTable);
 	}
 
 	public OPTerm substitute(OPTermList substitution)
 	{
-		return new OPSchematic(_fArgs.substitute(substitution), _fParent, pOPSymbolTable);
+		if (null != _fBinding)
+			return _fBinding.substitute(substitution);
+		return new OPSchematic(_fArgs.substitute(substitution), _fParent, _fParent2, pOPSymbolTable);
 	}
 
 	public OPTerm substitute(OPTermOccurrence to, int level, OPTerm term)
@@ -177,7 +179,9 @@ public class OPSchematic extends OPTerm
 		{
 			return term;
 		}
-		return new OPSchematic(_fArgs.substitute(to, level + 1, term), _fParent, pOPSymbolTable);
+		if (null != _fBinding)
+			return _fBinding.substitute(to, level, term);
+		return new OPSchematic(_fArgs.substitute(to, level + 1, term), _fParent, _fParent2, pOPSymbolTable);
 	}
 
 	// variable functions
@@ -525,7 +529,7 @@ public class OPSchematic extends OPTerm
 		for (int i = 0; i < tl.count(); i++)
 		{
 			if (this.equals(tl.termAt(i)))
-				tl.removeTermAt(i);
+				tl.removeTermAt(i--);
 		}
 		return _fArgs.dontOccur(tl);
 	}

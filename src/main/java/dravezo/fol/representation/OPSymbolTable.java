@@ -394,8 +394,7 @@ public class OPSymbolTable implements Serializable
 		else
 		{
 			HashMap<String, String> result = new HashMap<String, String>();
-			// Index 0 is never included in the map.
-			for (int i = 1; i < sourcePredicateTable.size(); i++)
+			for (int i = 0; i < sourcePredicateTable.size(); i++)
 			{
 				String source = sourcePredicateTable.get(i);
 				String target = targetPredicateTable.get(i);

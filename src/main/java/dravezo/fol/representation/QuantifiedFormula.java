@@ -187,10 +187,9 @@ public abstract class QuantifiedFormula extends OPFormula
   //----------------------------------------------
   //                removeNumericalQuantifiers
   //----------------------------------------------
-  // Returns this unchanged.
   @Override
   public OPFormula removeNumericalQuantifiers() {
-    return this;
+    return newInstance (pBoundVariable, pMatrix.removeNumericalQuantifiers(), pSymbolTable);
   }
   
   //----------------------------------------------

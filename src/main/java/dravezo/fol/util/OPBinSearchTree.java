@@ -161,7 +161,13 @@ public class OPBinSearchTree {
 	 */
 	public OPBinSearchTree insert(OPComparable newKey, Object associatedData) {
 		// Only a result of exactly 1 sends the search left, and exactly -1 right. Any other value,
-		// such as 2, is handled as an equal key, so compareTo must return 1, 0 or -1.
+		// such as 2, is handled as an equal key, so compareTo must return 1, 0 or -1. An empty
+		// node takes the first key.
+		if (null == _fKey) {
+			_fKey = newKey;
+			_fObj = associatedData;
+			return this;
+		}
 		int compare = _fKey.compareTo(newKey);
 		if (compare == 1) {
 			if (_fLeft != null) {

@@ -58,8 +58,7 @@ public class ArithVocabulary extends Vocabulary {
      */
     @Override
     public String getVocabularyDisplayName() {
-        // A fixed literal, not the localized ARITH_VOCABULARY_NAME.
-        return "Arith";
+        return ARITH_VOCABULARY_NAME;
     }
     
     /**

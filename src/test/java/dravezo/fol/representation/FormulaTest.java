@@ -226,6 +226,14 @@ public class FormulaTest {
     }
 
     @Test
+    public void mapsTheFirstPredicateToo() {
+        OPSymbolTable t = new OPSymbolTable(new ProofInfo());
+        t.addPredicate("Tetra", "Tet");
+        assertEquals("{Tetra=Tet}", t.toEnglishMap().toString());
+        assertEquals("{Tet=Tetra}", t.toLocalizationMap().toString());
+    }
+
+    @Test
     public void checksVocabulary() throws Exception {
         BlocksVocabulary blocks = new BlocksVocabulary();
         assertTrue(p("Tet(a) & a = b").isInVocabulary(blocks));
@@ -249,6 +257,7 @@ public class FormulaTest {
         assertNull(f.siblingExpression(1, 10, 1, 16, false, true));
         assertEquals("(1:10 , 1:16)", f.childExpression(1, 1, 1, 16, false, 1).toString());
         assertEquals("(1:5 , 1:5)", f.childExpression(1, 1, 1, 6, false, 0).toString());
+        assertNull(new OPImplication(p("A"), p("B"), st).childExpression(1, 1, 1, 6, false, 0));
         OPFormula l = p("LeftOf(a,b)");
         assertEquals("(1:10 , 1:10)", l.siblingExpression(1, 8, 1, 8, false, true).toString());
         OPFormula q = p("@x Tet(x)");

@@ -10,6 +10,7 @@ import dravezo.fol.tools.editdistance.EditDistance;
 import dravezo.fol.tools.editdistance.Result;
 import dravezo.fol.tools.editdistance.formulaadapter.FormulaTree;
 import dravezo.zen.repdriver.ProofInfo;
+import dravezo.fol.util.OPBinSearchTree;
 
 class TermsTest {
   OPSymbolTable st;
@@ -89,6 +90,17 @@ class TermsTest {
     th.extend(y, c("a"));
     assertEquals("x/y y/a ", th.toString());
     assertEquals("a", th.binding(x).toString());
+    OPBinSearchTree empty = new OPBinSearchTree();
+    empty.insert(x, c("a"));
+    assertEquals("x/a ", empty.toString());
+  }
+
+  @Test
+  void aBoundSchematicSubstitutesThroughItsBinding () {
+    OPVariable y = v("y");
+    OPSchematic s = s(v("x"));
+    s.bind(f("f", y));
+    assertEquals("f(b)", s.substitute(list(y, c("b"))).toString());
   }
 
   @Test
