@@ -12,8 +12,8 @@ import dravezo.fol.tools.editdistance.Result;
 import dravezo.fol.tools.editdistance.Script;
 import dravezo.fol.tools.editdistance.formulaadapter.FormulaTree;
 import dravezo.fol.tools.editdistance.formulaadapter.TermTree;
-import dravezo.zen.repdriver.ProofInfo;
 import dravezo.fol.util.OPBinSearchTree;
+import dravezo.zen.repdriver.ProofInfo;
 
 class TermsTest {
   OPSymbolTable st;
