@@ -96,14 +96,12 @@ public class FOLDocument extends SententialDocument implements FOLConstants{
 		/* this code enables numbers following the quantifier to be treated as legal variables. */
 		if (lastPosition != offset)
 			lastKeyTyped = 0;
-		// The next insert keeps lastKeyTyped only if it starts at this offset, right after this
-		// one.
-		lastPosition = offset + str.length();
 
 		int i = 0;
 
 		/* allow more than one char for inserting within one step */
 		for (String iText = str; 0 < iText.length(); i++) {
+			int length = getLength();
 
 			/* Keyboard treatment for numbered quantifiers */
 			if (ENABLE_NUMERICAL_QUANTIFIERS) {
@@ -130,12 +128,17 @@ public class FOLDocument extends SententialDocument implements FOLConstants{
 					}
 				}
 			}
+			// A replaced pair leaves one symbol, so the rest of str lies one further left.
+			offset -= length - getLength();
 			// Records the character as given, before Unicode conversion.
 			lastKeyTyped = iText.charAt(0);
 			iText = iText.substring(1);
 
 		}
 		/* end keyboard treatment for numbered quantifiers */
+		// The next insert keeps lastKeyTyped only if it starts at this offset, right after this
+		// one.
+		lastPosition = offset + str.length();
 
 		/* enable coloring of comments */
 		colorComments();

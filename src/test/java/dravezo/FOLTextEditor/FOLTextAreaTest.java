@@ -77,6 +77,14 @@ class FOLTextAreaTest {
 	}
 
 	@Test
+	void pastedQuantifierDigitPairsEachBecomeOneSymbol() throws Exception {
+		FOLDocument d = new FOLDocument();
+		d.insertString(0, "/3x \u22034y /", null);
+		d.insertString(d.getLength(), "2", null); // a digit typed right after the paste
+		assertEquals("\u21f5x \u21f6y \u21f4", d.getText());
+	}
+
+	@Test
 	void onlyAltGrOrNoModifierTypesAShortcut() throws Exception {
 		FOLTextArea a = area("");
 		type(a, CTRL_DOWN_MASK | ALT_DOWN_MASK, "&");
