@@ -450,8 +450,9 @@ public class FOLTextArea extends SententialEditor {
 	private boolean replaceSelectionAndMoveWithUndo(String fmtText, int selOfs,
 			int caretOfs) throws BadLocationException {
 		Caret doc = getCaret();
+		int dot = doc.getDot();
 		// state 2 counts from the dot at the slot's end, other states from the selection start
-		int sidx = (2 == _fCurrentState.state) ? doc.getDot() : Math.min(doc.getDot(), doc.getMark());
+		int sidx = (2 == _fCurrentState.state) ? dot : Math.min(dot, doc.getMark());
 		int eidx = doc.getMark();
 
 		String insertName = Messages.getString(ActionNameConstants.class,
@@ -478,7 +479,7 @@ public class FOLTextArea extends SententialEditor {
 
 			// Fire this caret change
 			consolidator.undoableEditHappened(new UndoableEditEvent(this,
-					new CaretEdit(this, sidx, eidx, sidx + caretOfs,
+					new CaretEdit(this, dot, eidx, sidx + caretOfs,
 							sidx + caretOfs + selOfs)));
 		}
 		consolidator.endCompoundEdit();

@@ -112,9 +112,14 @@ class FOLTextAreaTest {
 		click(toolbar(a), "\u2200", "x", "Cube", "x", "\u2192", "\u00ac", "\u00ac", "Tet", "x", "\u2228", "\u22a5");
 		assertEquals("\u2200x Cube(x) \u2192 \u00ac\u00acTet(x) \u2228 \u22a5", text(a));
 		FOLTextArea b = area("abc xyz");
+		UndoManager um = undo(b);
 		select(b, 0, 3);
 		click(toolbar(b), "Between", "a", "b", "c");
 		assertEquals("Between(a, b, c) xyz", text(b));
+		for (int i = 0; i < 4; i++)
+			run(um::undo);
+		assertEquals("abc", selected(b)); // the forward selection is back
+		assertEquals(3, on(b::getCaretPosition));
 	}
 
 	@Test
