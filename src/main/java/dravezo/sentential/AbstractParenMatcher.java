@@ -129,7 +129,8 @@ public class AbstractParenMatcher implements CaretListener {
 		if ((e.getSource() instanceof SententialEditor)
 				&& ((SententialEditor) e.getSource()).isShowing()) {
 
-			new Thread("Caret Update Thread") {
+			// On the event thread, one update after another, since each swaps pOpen and pClose.
+			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
 					removeHighlights(pClose, pOpen);
 					pClose = new ParenHighlight();
@@ -168,7 +169,7 @@ public class AbstractParenMatcher implements CaretListener {
 						; // nothing to do, just leave
 					}
 				}
-			}.start();
+			});
 		}
 
 	}
