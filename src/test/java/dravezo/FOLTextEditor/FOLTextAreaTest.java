@@ -77,6 +77,14 @@ class FOLTextAreaTest {
 	}
 
 	@Test
+	void pastedQuantifierDigitPairsEachBecomeOneSymbol() throws Exception {
+		FOLDocument d = new FOLDocument();
+		d.insertString(0, "/3x \u22034y /", null);
+		d.insertString(d.getLength(), "2", null); // a digit typed right after the paste
+		assertEquals("\u21f5x \u21f6y \u21f4", d.getText());
+	}
+
+	@Test
 	void onlyAltGrOrNoModifierTypesAShortcut() throws Exception {
 		FOLTextArea a = area("");
 		type(a, CTRL_DOWN_MASK | ALT_DOWN_MASK, "&");
@@ -104,9 +112,14 @@ class FOLTextAreaTest {
 		click(toolbar(a), "\u2200", "x", "Cube", "x", "\u2192", "\u00ac", "\u00ac", "Tet", "x", "\u2228", "\u22a5");
 		assertEquals("\u2200x Cube(x) \u2192 \u00ac\u00acTet(x) \u2228 \u22a5", text(a));
 		FOLTextArea b = area("abc xyz");
+		UndoManager um = undo(b);
 		select(b, 0, 3);
 		click(toolbar(b), "Between", "a", "b", "c");
 		assertEquals("Between(a, b, c) xyz", text(b));
+		for (int i = 0; i < 4; i++)
+			run(um::undo);
+		assertEquals("abc", selected(b)); // the forward selection is back
+		assertEquals(3, on(b::getCaretPosition));
 	}
 
 	@Test
