@@ -401,8 +401,8 @@ public class OPSchematic extends OPTerm
 	private Substitution _unifyWithVariable(OPVariable v, Substitution subst, int canBind,
 			boolean respectConstraint, boolean throwOnOccursFailure) throws UnificationException
 	{
-		// canBind 1 or 3 forbids binding this schematic to a non-schematic term.
-		if (canBind == 1 || canBind == 3)
+		// BIND_NEITHER or BIND_RIGHT forbids binding this schematic to a non-schematic term.
+		if (canBind == OPFormula.BIND_NEITHER || canBind == OPFormula.BIND_RIGHT)
 		{
 			throw new BindingOrderFailure();
 		}
@@ -425,7 +425,7 @@ public class OPSchematic extends OPTerm
 	private Substitution _unifyWithCompound(OPCompound c, Substitution subst, int canBind,
 			boolean respectConstraint, boolean throwOnOccursFailure) throws UnificationException
 	{
-		if (canBind == 1 || canBind == 3)
+		if (canBind == OPFormula.BIND_NEITHER || canBind == OPFormula.BIND_RIGHT)
 		{
 			throw new BindingOrderFailure();
 		}
@@ -469,17 +469,17 @@ public class OPSchematic extends OPTerm
 		OPTermList vs = this.getArguments();
 		OPTermList tvs = ts.getArguments();
 
-		// Direction rules as coded: canBind 0 allows either direction, 3 only ts to this, 2 only
-		// this to ts. canBind 1 passes no branch and ends in BindingOrderFailure.
-		if (vs.equals(tvs) && (canBind == 0 || canBind == 3))
+		// Direction rules as coded: BIND_BOTH allows either direction, BIND_RIGHT only ts to this,
+		// BIND_LEFT only this to ts. BIND_NEITHER passes no branch and ends in BindingOrderFailure.
+		if (vs.equals(tvs) && (canBind == OPFormula.BIND_BOTH || canBind == OPFormula.BIND_RIGHT))
 		{
 			if (respectConstraint && !respectsBindingConstraint(ts, this))
 				throw new BindingHeuristicFailure(this, ts);
-			subst.bind(ts, this, canBind == 0);
+			subst.bind(ts, this, canBind == OPFormula.BIND_BOTH);
 			return subst;
 		}
 
-		if (vs.equals(tvs) && canBind == 2)
+		if (vs.equals(tvs) && canBind == OPFormula.BIND_LEFT)
 		{
 			if (respectConstraint && !respectsBindingConstraint(this, ts))
 				throw new BindingHeuristicFailure(this, ts);
@@ -489,7 +489,7 @@ public class OPSchematic extends OPTerm
 
 		// The schematic whose argument list is the subset becomes the target. With this(x) and
 		// ts(x, y), ts is bound to this.
-		if (vs.subset(tvs) && (canBind == 0 || canBind == 3))
+		if (vs.subset(tvs) && (canBind == OPFormula.BIND_BOTH || canBind == OPFormula.BIND_RIGHT))
 		{
 			if (respectConstraint && !respectsBindingConstraint(ts, this))
 				throw new BindingHeuristicFailure(this, ts);
@@ -497,7 +497,7 @@ public class OPSchematic extends OPTerm
 			return subst;
 		}
 
-		if (tvs.subset(vs) && (canBind == 0 || canBind == 2))
+		if (tvs.subset(vs) && (canBind == OPFormula.BIND_BOTH || canBind == OPFormula.BIND_LEFT))
 		{
 			if (respectConstraint && !respectsBindingConstraint(this, ts))
 				throw new BindingHeuristicFailure(this, ts);
@@ -507,7 +507,7 @@ public class OPSchematic extends OPTerm
 
 		// only way we could have failed is if there was a binding direction
 		// restriction. This gets checked in the if clauses above.
-		if (canBind != 0)
+		if (canBind != OPFormula.BIND_BOTH)
 		{
 			throw new BindingOrderFailure();
 		}
