@@ -19,6 +19,7 @@ import dravezo.fol.representation.OPTerm;
 import dravezo.fol.representation.OPTermList;
 import dravezo.fol.representation.OPTruthVal;
 import dravezo.fol.representation.OPUniversal;
+import dravezo.fol.tools.editdistance.Instruction;
 import dravezo.fol.tools.editdistance.Tree;
 
 /**
@@ -216,19 +217,19 @@ public class FormulaTree implements Tree {
             OPFormula f = ((FormulaTree) other).getFormula();
             if (OPAtom.class.isInstance(f)) {
                 if (OPAtom.class.isInstance(formula))
-                    return 4;
+                    return Instruction.PREDICATE_RELABEL_NODE;
                 else
-                    return 6;
+                    return Instruction.MIXED_RELABEL_NODE;
             } else {
                 if (OPAtom.class.isInstance(formula))
-                    return 6;
+                    return Instruction.MIXED_RELABEL_NODE;
                 else
-                    return 5;
+                    return Instruction.CONNECTIVE_RELABEL_NODE;
             }
         } else if (TermTree.class.isInstance(other)) {
-            return 6;
+            return Instruction.MIXED_RELABEL_NODE;
         } else {
-            return 2;
+            return Instruction.RELABEL_NODE;
         }
     }
 }

@@ -11,6 +11,7 @@ import dravezo.fol.representation.OPSchematic;
 import dravezo.fol.representation.OPTerm;
 import dravezo.fol.representation.OPTermList;
 import dravezo.fol.representation.OPVariable;
+import dravezo.fol.tools.editdistance.Instruction;
 import dravezo.fol.tools.editdistance.Tree;
 
 /**
@@ -141,19 +142,19 @@ public class TermTree implements Tree {
             OPTerm t = ((TermTree) other).getTerm();
             if (OPCompound.class.isInstance(t)) {
                 if (OPCompound.class.isInstance(term))
-                    return 3;
+                    return Instruction.CONSTANT_RELABEL_NODE;
                 else
-                    return 6;
+                    return Instruction.MIXED_RELABEL_NODE;
             } else {
                 if (OPCompound.class.isInstance(term))
-                    return 6;
+                    return Instruction.MIXED_RELABEL_NODE;
                 else
-                    return 2;
+                    return Instruction.RELABEL_NODE;
             }
         } else if (FormulaTree.class.isInstance(other)) {
-            return 6;
+            return Instruction.MIXED_RELABEL_NODE;
         } else {
-            return 2;
+            return Instruction.RELABEL_NODE;
         }
     }
 
