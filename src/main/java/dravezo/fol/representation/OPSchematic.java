@@ -36,7 +36,7 @@ public class OPSchematic extends OPTerm
 
 	public OPSchematic(OPTermList args, OPVariable parent, OPSymbolTable opSymbolTable)
 	{
-		this(args, parent, (OPVariable) null, opSymbolTable);
+		this(args, parent, null, opSymbolTable);
 	}
 
 	/**
@@ -83,7 +83,7 @@ public class OPSchematic extends OPTerm
 
 		if (null != _fBinding)
 			return _fBinding.copy(alist);
-		if (null != (t = (OPTerm) alist.associated(this)))
+		if (null != (t = alist.associated(this)))
 			return t;
 		return this;
 	}
@@ -547,7 +547,7 @@ public class OPSchematic extends OPTerm
 		PosnRecordInterface result = _fArgs.smallestExpressionContaining(pr, properly);
 		if (null != result)
 			return result;
-		return (PosnRecordInterface) pPosnRecord;
+		return pPosnRecord;
 	}
 
 	public PosnRecordInterface siblingExpression(PosnRecord pr, boolean properly, boolean next)
@@ -563,7 +563,7 @@ public class OPSchematic extends OPTerm
 			return null;
 		// When pr is exactly this term, child selects an argument directly.
 		if (pr.equals(pPosnRecord) && (child < _fArgs.count()))
-			return (PosnRecordInterface) (_fArgs.termAt(child)).getPosnRecord();
+			return _fArgs.termAt(child).getPosnRecord();
 		return _fArgs.childExpression(pr, properly, child);
 	}
 

@@ -202,7 +202,7 @@ public class OPSymbolTable implements Serializable
 		// longer name the same symbol.
 		while (itr.hasNext())
 		{
-			String s = (String) itr.next();
+			String s = itr.next();
 			if (!s.equals("u") && !s.equals("v") && !s.equals("w") && !s.equals("x") && !s.equals("y") && !s.equals("z"))
 				itr.remove();
 		}

@@ -173,7 +173,7 @@ public class OPVariable extends OPTerm implements OPComparable
   public OPVariable (int variableSymbol, OPSymbolTable opSymbolTable)
   {
     // Both shorter constructors funnel into the four-argument one, which alone sets the fields.
-    this (variableSymbol, (PosnRecordInterface)null, opSymbolTable);
+    this (variableSymbol, null, opSymbolTable);
   }
 
   //----------------------------------------------
@@ -320,7 +320,7 @@ public class OPVariable extends OPTerm implements OPComparable
     for (Enumeration<OPTerm> e = substitution.terms(); e.hasMoreElements();)
     {
       OPVariable vari = (OPVariable)e.nextElement();
-      OPTerm term = (OPTerm)e.nextElement();
+      OPTerm term = e.nextElement();
       if (vari == this)   return term;
     }
     return this;

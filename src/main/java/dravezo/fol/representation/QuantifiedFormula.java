@@ -243,7 +243,7 @@ public abstract class QuantifiedFormula extends OPFormula
     // equal formula already listed reuses its atom.
     for (int i = 0; i < flist.count(); i += 2)
       if (equals((flist.formulaAt(i))))
-        return (OPFormula)flist.formulaAt(i+1);
+        return flist.formulaAt(i+1);
 
     // First sighting: a new predicate atom stands for the whole quantified formula and both are
     // appended as a pair.

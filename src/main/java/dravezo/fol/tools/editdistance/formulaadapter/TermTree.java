@@ -111,7 +111,7 @@ public class TermTree implements Tree {
         if (OPCompound.class.isInstance(term))
             return ((OPCompound) term).getFunctionSymbolString();
         if (OPVariable.class.isInstance(term))
-            return ((OPVariable) term).toString();
+            return term.toString();
         // The label is the unique ID in decimal, so two schematic terms share a label only when
         // their IDs are equal.
         if (OPSchematic.class.isInstance(term))
