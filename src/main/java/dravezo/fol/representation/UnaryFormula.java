@@ -46,10 +46,10 @@ public abstract class UnaryFormula extends OPFormula
    * The connective text is written immediately before the subformula, and this formula is passed
    * as the subformula's parent.
    */
-  protected void toString(OPFormula parent, boolean stoppingIfTooLong, OutputMode screenmode, StringBuffer sb, String connect)
+  protected void toString(OPFormula parent, boolean uniqueVars, OutputMode mode, StringBuffer sb, String connect)
   {
       sb.append(connect);
-      pSubform.toString(this, stoppingIfTooLong, screenmode, sb);
+      pSubform.toString(this, uniqueVars, mode, sb);
   }
   
   public int functionDepth()
@@ -75,17 +75,17 @@ public abstract class UnaryFormula extends OPFormula
    * Callers can then test by reference whether anything changed. The same rule holds for the
    * substitutions below.
    */
-  public OPFormula substitute(OPTerm t, OPTerm s, boolean allowContradictRepeatedVars)
+  public OPFormula substitute(OPTerm t, OPTerm s, boolean respectBinding)
   {
-      OPFormula newNeg = pSubform.substitute(t, s, allowContradictRepeatedVars);
+      OPFormula newNeg = pSubform.substitute(t, s, respectBinding);
       if (newNeg == pSubform)
 	  return this;
       return newInstance(newNeg, pSymbolTable);
   }
 
-    public OPFormula substitute(OPTerm s, OPAtom a, boolean allowContradictRepeatedVars)
+    public OPFormula substitute(OPTerm s, OPAtom a, boolean respectBinding)
     {
-	OPFormula newNeg = pSubform.substitute(s, a, allowContradictRepeatedVars);
+	OPFormula newNeg = pSubform.substitute(s, a, respectBinding);
 	if (newNeg == pSubform)
 	    return this;
 	return newInstance(newNeg, pSymbolTable);
@@ -119,9 +119,9 @@ public abstract class UnaryFormula extends OPFormula
      * Unlike the substitutions, this always builds a new instance, even when the subformula is
      * unchanged.
      */
-    public OPFormula skolemize(OPTermList v, OPTermList c)
+    public OPFormula skolemize(OPTermList universals, OPTermList existentials)
     {
-  return newInstance(pSubform.skolemize(v, c), pSymbolTable);
+  return newInstance(pSubform.skolemize(universals, existentials), pSymbolTable);
   }
 
     public int countOccurs(OPTerm t)
@@ -139,9 +139,9 @@ public abstract class UnaryFormula extends OPFormula
 	pSubform.constants(collecting);
     }
 
-    public void variables(OPTermList collecting, boolean pq)
+    public void variables(OPTermList collecting, boolean freeOnly)
     {
-	pSubform.variables(collecting, pq);
+	pSubform.variables(collecting, freeOnly);
     }
     
     public void compounds(OPTermList collecting)
@@ -159,9 +159,9 @@ public abstract class UnaryFormula extends OPFormula
 	return pSubform.getArguments();
     }
 
-    public boolean isSentence(OPTermList collecting)
+    public boolean isSentence(OPTermList qVars)
     {
-	return pSubform.isSentence(collecting);
+	return pSubform.isSentence(qVars);
     }
 
     public boolean isQuantifierFree()
@@ -184,19 +184,19 @@ public abstract class UnaryFormula extends OPFormula
       pSubform.getVocabulary(vocab);
   }
   
-  public void predicates(Vector<Integer> predInfon, Vector<Integer> uninterp)
+  public void predicates(Vector<Integer> blocksPreds, Vector<Integer> uninterpPreds)
   {
-      pSubform.predicates(predInfon, uninterp);
+      pSubform.predicates(blocksPreds, uninterpPreds);
   }
 
     /** Basic tautology formula is the unary one with
 	the tautology subformula. */
   
-    public OPFormula toTautLang(OPSymbolTable newSymTab, OPFormulaList gizmos)
+    public OPFormula toTautLang(OPSymbolTable newSymTab, OPFormulaList variableSentences)
     {
 	// The new instance is built on newSymTab, not on this formula's table. The same holds for the
 	// three methods below.
-	return newInstance(pSubform.toTautLang(newSymTab, gizmos), newSymTab);
+	return newInstance(pSubform.toTautLang(newSymTab, variableSentences), newSymTab);
     }
 
     public OPFormula renamePredicates(Vector<Integer> renameTable, OPSymbolTable newSymTable)
@@ -225,10 +225,10 @@ public abstract class UnaryFormula extends OPFormula
 
     /** To standardize variables in quantifiers; the polarity
 	is flipped for the subformula.  */
-    public OPFormula stdVars(int i, int j)
+    public OPFormula stdVars(int nestingLevel, int polarity)
     {
-  // 1 - j flips the polarity, turning 0 into 1 and 1 into 0.
-  return newInstance(pSubform.stdVars(i, 1 - j), pSymbolTable);
+  // 1 - polarity flips the polarity, turning 0 into 1 and 1 into 0.
+  return newInstance(pSubform.stdVars(nestingLevel, 1 - polarity), pSymbolTable);
   }
   
     /** Returns true if the predicate does not occur anywhere in the
@@ -270,11 +270,11 @@ public abstract class UnaryFormula extends OPFormula
    * Returns null when posn is outside this formula. Otherwise it prefers the deepest match in the
    * subformula and falls back to this formula's own record.
    */
-  public PosnRecordInterface smallestExpressionContaining(PosnRecord posn, boolean completely)
+  public PosnRecordInterface smallestExpressionContaining(PosnRecord posn, boolean properly)
   {
-      if (!pPosnRecord.containsPosition(posn, completely))
+      if (!pPosnRecord.containsPosition(posn, properly))
 	  return null;
-      PosnRecordInterface pr = pSubform.smallestExpressionContaining(posn, completely);
+      PosnRecordInterface pr = pSubform.smallestExpressionContaining(posn, properly);
       if (null != pr)
 	  return pr;
       return pPosnRecord;
@@ -284,18 +284,18 @@ public abstract class UnaryFormula extends OPFormula
    * A unary formula has one child, so no sibling exists at this level and the search continues in
    * the subformula only.
    */
-  public PosnRecordInterface siblingExpression(PosnRecord posn, boolean pointing, boolean forward)
+  public PosnRecordInterface siblingExpression(PosnRecord posn, boolean properly, boolean next)
   {
-    if (!pPosnRecord.containsPosition(posn, pointing))
+    if (!pPosnRecord.containsPosition(posn, properly))
     {
       return null;
     }
-    return pSubform.siblingExpression(posn, pointing, forward);
+    return pSubform.siblingExpression(posn, properly, next);
   }
 
-  public PosnRecordInterface childExpression(PosnRecord posn, boolean pointing, int child)
+  public PosnRecordInterface childExpression(PosnRecord posn, boolean properly, int child)
   {
-    if (!pPosnRecord.containsPosition(posn, pointing))
+    if (!pPosnRecord.containsPosition(posn, properly))
     {
       return null;
     }
@@ -304,7 +304,7 @@ public abstract class UnaryFormula extends OPFormula
       // When posn is exactly this formula, only child 0 exists; any other index gives null.
       return 0 == child ? pSubform.getPosnRecord() : null;
     }
-    return pSubform.childExpression(posn, pointing, child);
+    return pSubform.childExpression(posn, properly, child);
   }
 
 }
