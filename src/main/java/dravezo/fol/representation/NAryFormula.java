@@ -243,8 +243,8 @@ abstract public class NAryFormula extends OPFormula {
 	public OPFormula stdVars(int nestingLevel, int polarity) { return join( pJuncts.stdVars(nestingLevel, polarity), pSymbolTable ); }
 
 	public boolean freeofPredicate(int pred) { return pJuncts.freeofPredicate(pred); }
-	public int countEmbeddedUniversals(boolean isLeft) { return pJuncts.countEmbeddedUniversals(isLeft); }
-	public int occurCountEmbeddedUniversals(boolean isLeft) { return pJuncts.occurCountEmbeddedUniversals(isLeft); }
+	public int countEmbeddedUniversals(boolean positive) { return pJuncts.countEmbeddedUniversals(positive); }
+	public int occurCountEmbeddedUniversals(boolean positive) { return pJuncts.occurCountEmbeddedUniversals(positive); }
 	public OPTermList dontOccur(OPTermList tl) { return pJuncts.dontOccur(tl); }
 
 	/** Return the maximum function depth of this formula. */

@@ -179,14 +179,14 @@ public class OPBiconditional extends BinaryFormula {
      * Each side occurs both positively and negatively, so both polarities are counted.
      */
     @Override
-    public int countEmbeddedUniversals(boolean isLeft) {
-        return pLeft.countEmbeddedUniversals(isLeft) + pLeft.countEmbeddedUniversals(!isLeft)
-             + pRight.countEmbeddedUniversals(isLeft) + pRight.countEmbeddedUniversals(!isLeft);
+    public int countEmbeddedUniversals(boolean positive) {
+        return pLeft.countEmbeddedUniversals(positive) + pLeft.countEmbeddedUniversals(!positive)
+             + pRight.countEmbeddedUniversals(positive) + pRight.countEmbeddedUniversals(!positive);
     }
 
     @Override
-    public int occurCountEmbeddedUniversals(boolean isLeft) {
-        return pLeft.occurCountEmbeddedUniversals(isLeft) + pLeft.occurCountEmbeddedUniversals(!isLeft)
-             + pRight.occurCountEmbeddedUniversals(isLeft) + pRight.occurCountEmbeddedUniversals(!isLeft);
+    public int occurCountEmbeddedUniversals(boolean positive) {
+        return pLeft.occurCountEmbeddedUniversals(positive) + pLeft.occurCountEmbeddedUniversals(!positive)
+             + pRight.occurCountEmbeddedUniversals(positive) + pRight.occurCountEmbeddedUniversals(!positive);
     }
 }

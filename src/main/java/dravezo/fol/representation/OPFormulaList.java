@@ -186,15 +186,15 @@ public class OPFormulaList {
         return n;
     }
 
-    public int countEmbeddedUniversals(boolean flag) {
+    public int countEmbeddedUniversals(boolean positive) {
         int n = 0;
-        for (OPFormula f : _fFormulas) n += f.countEmbeddedUniversals(flag);
+        for (OPFormula f : _fFormulas) n += f.countEmbeddedUniversals(positive);
         return n;
     }
 
-    public int occurCountEmbeddedUniversals(boolean flag) {
+    public int occurCountEmbeddedUniversals(boolean positive) {
         int n = 0;
-        for (OPFormula f : _fFormulas) n += f.occurCountEmbeddedUniversals(flag);
+        for (OPFormula f : _fFormulas) n += f.occurCountEmbeddedUniversals(positive);
         return n;
     }
 

@@ -205,13 +205,13 @@ public class OPImplication extends BinaryFormula {
     }
 
     @Override
-    public int countEmbeddedUniversals(boolean isLeft) {
-        // The side flag is flipped for the antecedent for the same reason.
-        return pLeft.countEmbeddedUniversals(!isLeft) + pRight.countEmbeddedUniversals(isLeft);
+    public int countEmbeddedUniversals(boolean positive) {
+        // The polarity flag is flipped for the antecedent for the same reason.
+        return pLeft.countEmbeddedUniversals(!positive) + pRight.countEmbeddedUniversals(positive);
     }
 
     @Override
-    public int occurCountEmbeddedUniversals(boolean isLeft) {
-        return pLeft.occurCountEmbeddedUniversals(!isLeft) + pRight.occurCountEmbeddedUniversals(isLeft);
+    public int occurCountEmbeddedUniversals(boolean positive) {
+        return pLeft.occurCountEmbeddedUniversals(!positive) + pRight.occurCountEmbeddedUniversals(positive);
     }
 }

@@ -240,17 +240,17 @@ public abstract class UnaryFormula extends OPFormula
     }
 
   /** Returns the count of embedded Universals of the subformula,
-   * with the side flipped.
+   * with the polarity flipped.
    */
-  public int countEmbeddedUniversals(boolean innerMost)
+  public int countEmbeddedUniversals(boolean positive)
   {
-  return pSubform.countEmbeddedUniversals(!innerMost);
+  return pSubform.countEmbeddedUniversals(!positive);
   }
 
-  public int occurCountEmbeddedUniversals(boolean includePredicateName)
+  public int occurCountEmbeddedUniversals(boolean positive)
   {
     // The flag is negated before being passed down, as in countEmbeddedUniversals.
-    return pSubform.occurCountEmbeddedUniversals(!includePredicateName);
+    return pSubform.occurCountEmbeddedUniversals(!positive);
   }
 
     public OPTermList dontOccur(OPTermList orig)
