@@ -270,8 +270,8 @@ public class OPConjunction extends NAryFormula {
     return conjoin(flist, pSymbolTable);
   }
 
-  public OPFormula skolemize(OPTermList substitution, OPTermList scopeList) {
-    return conjoin(pJuncts.skolemize(substitution, scopeList), pSymbolTable);
+  public OPFormula skolemize(OPTermList universals, OPTermList existentials) {
+    return conjoin(pJuncts.skolemize(universals, existentials), pSymbolTable);
   }
   
   public OPFormula maximizeConjunctions() {

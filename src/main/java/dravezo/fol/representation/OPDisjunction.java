@@ -284,9 +284,9 @@ public class OPDisjunction extends NAryFormula {
   }
 
   @Override
-  public OPFormula skolemize(OPTermList substitution, OPTermList scopeList)
+  public OPFormula skolemize(OPTermList universals, OPTermList existentials)
   {
-    return OPDisjunction.disjoin(pJuncts.skolemize(substitution,scopeList), pSymbolTable);
+    return OPDisjunction.disjoin(pJuncts.skolemize(universals,existentials), pSymbolTable);
   }
 
   @Override

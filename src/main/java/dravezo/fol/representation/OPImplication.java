@@ -149,8 +149,8 @@ public class OPImplication extends BinaryFormula {
     }
 
     @Override
-    public OPFormula skolemize(OPTermList substitution, OPTermList scopeList) {
-        return removeImplication(pLeft, pRight).skolemize(substitution, scopeList);
+    public OPFormula skolemize(OPTermList universals, OPTermList existentials) {
+        return removeImplication(pLeft, pRight).skolemize(universals, existentials);
     }
 
     @Override
