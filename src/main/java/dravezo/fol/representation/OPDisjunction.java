@@ -248,10 +248,10 @@ public class OPDisjunction extends NAryFormula {
     else if (f1 instanceof OPDisjunction && f2 instanceof OPDisjunction) {
       // The disjunct lists are not copies, so this appends f2's disjuncts to f1's own list and
       // returns f1 itself.
-      OPDisjunction conj1 = (OPDisjunction)f1;
-      OPFormulaList juncts1 = conj1.getDisjuncts();
-      OPDisjunction conj2 = (OPDisjunction)f2;
-      OPFormulaList juncts2 = conj2.getDisjuncts();
+      OPDisjunction disj1 = (OPDisjunction)f1;
+      OPFormulaList juncts1 = disj1.getDisjuncts();
+      OPDisjunction disj2 = (OPDisjunction)f2;
+      OPFormulaList juncts2 = disj2.getDisjuncts();
       Enumeration<OPFormula> e = juncts2.formulae();
       while (e.hasMoreElements()) {
         juncts1.addFormula(e.nextElement());
@@ -259,14 +259,14 @@ public class OPDisjunction extends NAryFormula {
       return f1;
     }
     else if (f1 instanceof OPDisjunction) {
-      OPDisjunction conj = (OPDisjunction)f1;
-      OPFormulaList juncts = conj.getDisjuncts();
+      OPDisjunction disj = (OPDisjunction)f1;
+      OPFormulaList juncts = disj.getDisjuncts();
       juncts.addFormula(f2);
       return f1;
     }
     else if (f2 instanceof OPDisjunction) {
-      OPDisjunction conj = (OPDisjunction)f2;
-      OPFormulaList juncts = conj.getDisjuncts();
+      OPDisjunction disj = (OPDisjunction)f2;
+      OPFormulaList juncts = disj.getDisjuncts();
       // f1 is put in front so the original left-to-right order of disjuncts is kept.
       juncts.addFormulaFirst(f1);
       return f2;
