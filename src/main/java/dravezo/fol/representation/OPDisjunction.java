@@ -307,8 +307,7 @@ public class OPDisjunction extends NAryFormula {
     baseDisjunctionList.addFormula(disjoin(nonConjunctions,pSymbolTable));
     // Distributes the disjunction over every conjunct. For (A & B) | C, the base list holds C, and
     // the result is (C | A) & (C | B).
-    OPFormula result = distribute(conjunctions,baseDisjunctionList);
-    return result;
+    return distribute(conjunctions,baseDisjunctionList);
   }
 
 

@@ -442,8 +442,7 @@ public abstract class OPFormula
     public OPFormula toTautLang(OPSymbolTable symtab) {
         // Starts the variable-sentence list empty, built on the same symbol table as the
         // translation.
-        OPFormula f = toTautLang(symtab,new OPFormulaList(symtab));
-        return f;
+        return toTautLang(symtab,new OPFormulaList(symtab));
     }
 
     abstract public OPFormula toTautLang(OPSymbolTable symtab, OPFormulaList variableSentences);

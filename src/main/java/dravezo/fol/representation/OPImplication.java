@@ -114,8 +114,7 @@ public class OPImplication extends BinaryFormula {
         // bindings made for the antecedent. A failure on either side ends the call with an
         // exception.
         theta = pLeft.unify(imp.getAntecedant(), theta, canBind, alphaConvert, respectConstraint, throwOnOccursFailure);
-        theta = pRight.unify(imp.getConsequent(), theta, canBind, alphaConvert, respectConstraint, throwOnOccursFailure);
-        return theta;
+        return pRight.unify(imp.getConsequent(), theta, canBind, alphaConvert, respectConstraint, throwOnOccursFailure);
     }
 
     /**

@@ -77,7 +77,6 @@ public class TextTranslator
           {
             continue;
           }
-          String  regex = "^\\s*$";
 					if (toTranslate.substring(i).startsWith(key) && whiteSpacePattern.matcher(toTranslate.substring(i + key.length())).matches())
 					{
 						sb.append(translationMap.get(key));

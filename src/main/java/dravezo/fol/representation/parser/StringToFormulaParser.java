@@ -40,8 +40,7 @@ public class StringToFormulaParser
 		// The string is turned into bytes so the parser can read it as a stream; an encoding
 		// failure surfaces as UnsupportedEncodingException.
 		InputStream		stream = new ByteArrayInputStream(Gestalt.StringGetBytesThrows(input));
-		OPFormula 		formula = getContent(stream, symtab, binaryJuncts);
-		return formula;
+		return getContent(stream, symtab, binaryJuncts);
 	}
 
 	private static OPFormula getContent(InputStream inStream, OPSymbolTable symtab,
@@ -50,12 +49,9 @@ public class StringToFormulaParser
 	{
 		// A new parser is made for each call and bound to the given table before parsing; syntax
 		// errors propagate as ParseException.
-		OPFOLParser 		fParser = new OPFOLParser(inStream);
-		fParser.setSymbolTable(symtab);
+		OPFOLParser 		parser = new OPFOLParser(inStream);
+		parser.setSymbolTable(symtab);
 
-    OPFormula   fContent =		 
-        fParser.JustOneWff1(binaryJuncts);
-
-		return fContent;
+		return parser.JustOneWff1(binaryJuncts);
 	}
 }
