@@ -83,9 +83,9 @@ public class EditDistance {
 	}
 
 	private Result deleteLeftmostNode(Forest forest1, Forest forest2) {
-		Tree lefttmost = forest1.leftmost();
+		Tree leftmost = forest1.leftmost();
 		return new Result(forestEditDistance(forest1.deleteLeftmostNode(),
-				forest2), createResult(Instruction.DELETE_NODE, lefttmost, null));
+				forest2), createResult(Instruction.DELETE_NODE, leftmost, null));
 	}
 
 	private Result insertLeftmostNode(Forest forest1, Forest forest2) {
