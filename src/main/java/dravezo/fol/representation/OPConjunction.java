@@ -119,11 +119,11 @@ public class OPConjunction extends NAryFormula {
 		case INTERNAL:
 			return "&";
 		case UNICODE:
-			return "\u2227";
+			return UNICODE_CONJUNCTION_STR;
 		case HTML:
-			return "&#8743;";
+			return HTML_CONJUNCTION_STR;
 		case LATEX:
-			return "\\wedge ";
+			return LATEX_CONJUNCTION_STR;
 		case PROLOG:
 		case ASCII:
 			return "&";

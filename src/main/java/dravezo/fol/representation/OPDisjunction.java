@@ -124,9 +124,9 @@ public class OPDisjunction extends NAryFormula {
   {
     switch (mode) {
     case INTERNAL: return "|";
-    case UNICODE: return "\u2228";
-    case HTML: return "&#8744;";
-    case LATEX: return "\\vee ";
+    case UNICODE: return UNICODE_DISJUNCTION_STR;
+    case HTML: return HTML_DISJUNCTION_STR;
+    case LATEX: return LATEX_DISJUNCTION_STR;
     case PROLOG: return "|";
     case ASCII: return "V";
     // Any new output mode must get a case here, or printing throws.

@@ -73,11 +73,11 @@ public class OPImplication extends BinaryFormula {
         case INTERNAL:
             return "$";
         case UNICODE:
-            return "\u2192";
+            return UNICODE_IMPLICATION_STR;
         case HTML:
-            return "&#8594;";
+            return HTML_IMPLICATION_STR;
         case LATEX:
-            return "\\rightarrow ";
+            return LATEX_IMPLICATION_STR;
         case PROLOG:
             return "->";
         case ASCII:
