@@ -295,7 +295,7 @@ public class OPAtom extends OPFormula {
 
     /** Keeps the variable objects: the enclosing quantifier substitutes them by identity. */
     @Override
-    public OPFormula stdVars(int start, int inc) { return this; }
+    public OPFormula stdVars(int nestingLevel, int polarity) { return this; }
 
     /** Orders the two sides of an = atom with the argument comparator (ASCII order if none). */
     @Override

@@ -391,10 +391,10 @@ public abstract class OPFormula
 
     abstract public OPFormula fixJuncts();
     /**
-     * Numbers variables from 0 in steps of 1.
+     * Starts at nesting level 0 with polarity 1.
      */
     public OPFormula stdVars() { return stdVars(0,1); }
-    abstract public OPFormula stdVars(int start, int inc);
+    abstract public OPFormula stdVars(int nestingLevel, int polarity);
 
     abstract public OPFormula canonicalizeForAna();
 

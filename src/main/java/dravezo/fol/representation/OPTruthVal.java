@@ -199,7 +199,7 @@ public class OPTruthVal extends OPFormula {
     public OPFormula fixJuncts() { return this; }
 
     @Override
-    public OPFormula stdVars(int start, int inc) { return this; }
+    public OPFormula stdVars(int nestingLevel, int polarity) { return this; }
 
     @Override
     public OPFormula canonicalizeForAna() { return this; }
