@@ -401,16 +401,16 @@ public class FOLTextArea extends SententialEditor {
 	}
 
 	/**
-	 * Either array may be null. n becomes the caret offset and delta the selection length.
+	 * Either array may be null. caretOfs becomes the caret offset and selOfs the selection length.
 	 */
-	private boolean stateInsert(char[] tar1, char[] tar2, int n, int delta)
+	private boolean stateInsert(char[] chars, char[] suffix, int caretOfs, int selOfs)
 			throws BadLocationException {
-		StringBuffer buf1 = new StringBuffer();
-		if (null != tar1)
-			buf1.append(tar1);
-		if (null != tar2)
-			buf1.append(tar2);
-		return replaceSelectionAndMoveWithUndo(buf1.toString(), delta, n);
+		StringBuffer text = new StringBuffer();
+		if (null != chars)
+			text.append(chars);
+		if (null != suffix)
+			text.append(suffix);
+		return replaceSelectionAndMoveWithUndo(text.toString(), selOfs, caretOfs);
 	}
 
 	/**
