@@ -449,11 +449,11 @@ public class FOLTextArea extends SententialEditor {
 	 */
 	private boolean replaceSelectionAndMoveWithUndo(String fmtText, int selOfs,
 			int caretOfs) throws BadLocationException {
-		Caret doc = getCaret();
-		int dot = doc.getDot();
+		Caret caret = getCaret();
+		int dot = caret.getDot();
 		// state 2 counts from the dot at the slot's end, other states from the selection start
-		int sidx = (2 == _fCurrentState.state) ? dot : Math.min(dot, doc.getMark());
-		int eidx = doc.getMark();
+		int sidx = (2 == _fCurrentState.state) ? dot : Math.min(dot, caret.getMark());
+		int mark = caret.getMark();
 
 		String insertName = Messages.getString(ActionNameConstants.class,
 				"ActionNameConstants.INSERT_NAME");
@@ -479,7 +479,7 @@ public class FOLTextArea extends SententialEditor {
 
 			// Fire this caret change
 			consolidator.undoableEditHappened(new UndoableEditEvent(this,
-					new CaretEdit(this, dot, eidx, sidx + caretOfs,
+					new CaretEdit(this, dot, mark, sidx + caretOfs,
 							sidx + caretOfs + selOfs)));
 		}
 		consolidator.endCompoundEdit();
