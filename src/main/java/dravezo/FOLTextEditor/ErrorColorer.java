@@ -59,7 +59,7 @@ public class ErrorColorer extends Thread implements Runnable {
 		}
 		
 		// Set the error style to our selection
-		doc.setCharacterAttributes(errorStart, errorEnd - errorStart, doc.getStyle("error"), false);
+		doc.setCharacterAttributes(errorStart, errorEnd - errorStart, doc.getStyle(SententialDocument.ERROR_STYLE_NAME), false);
 		
 		this.current = null;
 		

@@ -52,7 +52,7 @@ public class AbstractParenMatcher implements CaretListener {
 			try {
 				pPosition = pDocument.createPosition(ind);
 				pHighlightStyle = hilite;
-				pSavedStyle = pDocument.getStyle("plain");
+				pSavedStyle = pDocument.getStyle(SententialDocument.DEFAULT_STYLE_NAME);
 			}
 
 			catch (BadLocationException eBadLoc) {
