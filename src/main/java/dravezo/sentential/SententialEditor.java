@@ -304,7 +304,7 @@ public abstract class SententialEditor
 	 */
 	public void notifySelectionListeners(Selection s) {
 		for (int i = 0; i < _fSelectionListeners.size(); i++) {
-			(( SelectionListener) _fSelectionListeners.elementAt (i)).selectionChanged (s);
+			_fSelectionListeners.elementAt (i).selectionChanged (s);
 		}
 	}
 	
