@@ -57,8 +57,8 @@ public abstract class SententialEditor
 	 */
 	public SententialEditor() { }
 
-	public SententialEditor(SententialDocument d, Font f, Vocabulary[] vocabularies, boolean parenBouncing, int parenStyle, EditorKit kit) {
-		init(d, f, vocabularies, parenBouncing, parenStyle, kit);
+	public SententialEditor(SententialDocument d, Font f, Vocabulary[] vocabularies, boolean parenHighlighting, int parenStyle, EditorKit kit) {
+		init(d, f, vocabularies, parenHighlighting, parenStyle, kit);
 	}
 
 	/**
@@ -91,7 +91,7 @@ public abstract class SententialEditor
 	 * default document, which would replace d. The document must also be set before the paren
 	 * style, whose highlighter takes getDocument() cast to SententialDocument.
 	 */
-	protected void init(SententialDocument d, Font f, Vocabulary[] vocabularies, boolean parenBouncing, int parenStyle, EditorKit kit) {
+	protected void init(SententialDocument d, Font f, Vocabulary[] vocabularies, boolean parenHighlighting, int parenStyle, EditorKit kit) {
 		setEditorKit(kit);
 		setDocument(d);
 		
@@ -152,7 +152,7 @@ public abstract class SententialEditor
 		// _fParenHighlighting is true by default, so this already registers a highlighter. The
 		// next call rebuilds it and leaves exactly one registered.
 		setParenHighlightingStyle(parenStyle);
-		setParenHighlighting(parenBouncing);  // note, this adds _fParenHighlighter as a caret listener
+		setParenHighlighting(parenHighlighting);  // note, this adds _fParenHighlighter as a caret listener
 		
 		addCaretListener(this);
 		if (null != f) {
