@@ -171,8 +171,8 @@ public class Controller implements ActionListener {
 		folgenPolicy.setLanguage(languageType);
 	}
 	
-	public void setAllowAmbiguity(Boolean unambiguous) {
-		nlgenPolicy.setAllowAmbiguity(unambiguous);
+	public void setAllowAmbiguity(Boolean allowAmbiguity) {
+		nlgenPolicy.setAllowAmbiguity(allowAmbiguity);
 	}
 
 	/**
