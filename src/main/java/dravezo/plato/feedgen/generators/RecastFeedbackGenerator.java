@@ -46,9 +46,9 @@ public class RecastFeedbackGenerator implements FeedbackGeneratorFace {
         if (1 != res.getScripts().size()) {
             return "No recast feedback: too many scripts";
         }
-        Script script = (Script) res.getScripts().get(0);
+        Script script = res.getScripts().get(0);
         // At distance 1 the script's first instruction is taken as the one edit.
-        Instruction instr = (Instruction) script.getInstructions().get(0);
+        Instruction instr = script.getInstructions().get(0);
         switch (instr.getCode()) {
         case 2:
         case 3:
