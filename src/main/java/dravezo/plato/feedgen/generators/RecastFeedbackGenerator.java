@@ -50,11 +50,11 @@ public class RecastFeedbackGenerator implements FeedbackGeneratorFace {
         // At distance 1 the script's first instruction is taken as the one edit.
         Instruction instr = script.getInstructions().get(0);
         switch (instr.getCode()) {
-        case 2:
-        case 3:
-        case 4:
-        case 5:
-        case 6:
+        case Instruction.RELABEL_NODE:
+        case Instruction.CONSTANT_RELABEL_NODE:
+        case Instruction.PREDICATE_RELABEL_NODE:
+        case Instruction.CONNECTIVE_RELABEL_NODE:
+        case Instruction.MIXED_RELABEL_NODE:
             // For codes 2 to 6 the relabel's target, the label in the problem's tree, is offered
             // as the intended formula.
             return "You said \"" + answer + "\".  Did you intend \"" + instr.getTree2().getLabel() + "\"?";
@@ -65,11 +65,11 @@ public class RecastFeedbackGenerator implements FeedbackGeneratorFace {
 
     private Object _markup(OPFormula answer, Instruction instr) {
         switch (instr.getCode()) {
-        case 2:
-        case 3:
-        case 4:
-        case 5:
-        case 6:
+        case Instruction.RELABEL_NODE:
+        case Instruction.CONSTANT_RELABEL_NODE:
+        case Instruction.PREDICATE_RELABEL_NODE:
+        case Instruction.CONNECTIVE_RELABEL_NODE:
+        case Instruction.MIXED_RELABEL_NODE:
             System.out.println(instr.getTree1().getLabel());
             break;
         default:
