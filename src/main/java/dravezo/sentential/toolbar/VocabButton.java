@@ -21,15 +21,15 @@ public class VocabButton extends JButton implements ActionListener
 	 * The button is not focusable, so clicking it leaves keyboard focus where it was. The font is
 	 * kept at its default when f is null.
 	 */
-	public VocabButton (ActionListener al, Font f, VocabularyItem i) {
-		super (i.getString());
+	public VocabButton (ActionListener al, Font f, VocabularyItem item) {
+		super (item.getString());
 		setOpaque(true);
 		setFocusable(false);
 		if (null != f) {
 			setFont(f);
 		}
 		setMargin(new Insets(3,00,0,0));
-		_fTextElement = i;
+		_fTextElement = item;
 		_fActionListener = al;
 		addActionListener (this);
 	}
