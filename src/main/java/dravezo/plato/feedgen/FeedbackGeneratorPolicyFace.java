@@ -9,6 +9,6 @@ public interface FeedbackGeneratorPolicyFace extends ItemListener {
 
     // accessors
     public FeedbackType getFeedbackType();
-    public void setFeedbackType(FeedbackType n);
+    public void setFeedbackType(FeedbackType feedbackType);
 
 }
