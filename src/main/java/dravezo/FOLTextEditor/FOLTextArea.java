@@ -50,7 +50,7 @@ public class FOLTextArea extends SententialEditor {
 	 */
 	private State _fPostChangeState = new State();
 
-	private static final int DEFAULT_PAREN_MATCH_STYLE = 0;
+	private static final int DEFAULT_PAREN_MATCH_STYLE = BOUNCE;
 	private static final boolean DEFAULT_PAREN_MATCH_STATE = false;
 
 	private InsertStringAction insertTabAction = new InsertStringAction("    ");
