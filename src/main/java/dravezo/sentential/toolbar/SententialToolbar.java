@@ -32,9 +32,9 @@ public abstract class SententialToolbar extends JToolBar implements OpenboxToolb
 	 * 
 	 * @param al
 	 * @param font
-	 * @param stmtdata
+	 * @param filter
 	 */
-	public abstract void addVocabularyPanel(ActionListener al, Font font, SententialVocabularyFilter stmtdata);
+	public abstract void addVocabularyPanel(ActionListener al, Font font, SententialVocabularyFilter filter);
 
 	/**
 	 * Null or empty input throws IllegalArgumentException. One vocabulary gives a bare VocabPane.
