@@ -50,7 +50,7 @@ public class FOLTextArea extends SententialEditor {
 	 */
 	private State _fPostChangeState = new State();
 
-	private static final int DEFAULT_PAREN_MATCH_STYLE = 0;
+	private static final int DEFAULT_PAREN_MATCH_STYLE = BOUNCE;
 	private static final boolean DEFAULT_PAREN_MATCH_STATE = false;
 
 	private InsertStringAction insertTabAction = new InsertStringAction("    ");
@@ -401,16 +401,16 @@ public class FOLTextArea extends SententialEditor {
 	}
 
 	/**
-	 * Either array may be null. n becomes the caret offset and delta the selection length.
+	 * Either array may be null. caretOfs becomes the caret offset and selOfs the selection length.
 	 */
-	private boolean stateInsert(char[] tar1, char[] tar2, int n, int delta)
+	private boolean stateInsert(char[] chars, char[] suffix, int caretOfs, int selOfs)
 			throws BadLocationException {
-		StringBuffer buf1 = new StringBuffer();
-		if (null != tar1)
-			buf1.append(tar1);
-		if (null != tar2)
-			buf1.append(tar2);
-		return replaceSelectionAndMoveWithUndo(buf1.toString(), delta, n);
+		StringBuffer text = new StringBuffer();
+		if (null != chars)
+			text.append(chars);
+		if (null != suffix)
+			text.append(suffix);
+		return replaceSelectionAndMoveWithUndo(text.toString(), selOfs, caretOfs);
 	}
 
 	/**
@@ -449,11 +449,11 @@ public class FOLTextArea extends SententialEditor {
 	 */
 	private boolean replaceSelectionAndMoveWithUndo(String fmtText, int selOfs,
 			int caretOfs) throws BadLocationException {
-		Caret doc = getCaret();
-		int dot = doc.getDot();
+		Caret caret = getCaret();
+		int dot = caret.getDot();
 		// state 2 counts from the dot at the slot's end, other states from the selection start
-		int sidx = (2 == _fCurrentState.state) ? dot : Math.min(dot, doc.getMark());
-		int eidx = doc.getMark();
+		int sidx = (2 == _fCurrentState.state) ? dot : Math.min(dot, caret.getMark());
+		int mark = caret.getMark();
 
 		String insertName = Messages.getString(ActionNameConstants.class,
 				"ActionNameConstants.INSERT_NAME");
@@ -479,7 +479,7 @@ public class FOLTextArea extends SententialEditor {
 
 			// Fire this caret change
 			consolidator.undoableEditHappened(new UndoableEditEvent(this,
-					new CaretEdit(this, dot, eidx, sidx + caretOfs,
+					new CaretEdit(this, dot, mark, sidx + caretOfs,
 							sidx + caretOfs + selOfs)));
 		}
 		consolidator.endCompoundEdit();
