@@ -172,7 +172,7 @@ public class Rewriter {
       if (this.ruleAt(i).apply(g,free,schematics,false)) {
         // A goal that has become initial stops rewriting at once. The exception hands the goal to
         // the caller in place of the boolean result.
-        if (g.initial(2)) {
+        if (g.initial(OPFormula.BIND_LEFT)) {
           throw new InitialGoalException(g);
         }
         // rule applied. reset free flags
