@@ -30,7 +30,7 @@ public class ScoredSubstitution implements Comparable<ScoredSubstitution> {
     this._fSubstitution = subst;
     this._fSolvedSequents = new boolean[goals.size()];
     for (int j = 0; j < goals.size(); j++) {
-      Goal seq = (Goal)goals.elementAt(j);
+      Goal seq = goals.elementAt(j);
       if (seq.proved(this._fSubstitution)) {
     this._fSolvedSequents[j] = true;
         this._fScore++;
@@ -166,14 +166,14 @@ public class ScoredSubstitution implements Comparable<ScoredSubstitution> {
       // to ?b and this binds ?b to c, so schem is bound to c. If the chain ends at an unbound
       // schematic, schem is bound to that schematic. If the chain leads back to schem itself,
       // nothing is bound, avoiding a self-binding.
-      OPSchematic schem = (OPSchematic)k.elementAt(i);
+      OPSchematic schem = k.elementAt(i);
       OPTerm term = s.binding(schem);
       OPTerm b = term;
       while (true) {
         if (b instanceof OPSchematic) {
           b = this._fSubstitution.binding((OPSchematic)term);
           if (null != b) {
-            if (b.identical((OPSchematic)k.elementAt(i))) {
+            if (b.identical(k.elementAt(i))) {
               break;
             }
             else {if (null != b) term = b;}
@@ -205,10 +205,10 @@ public class ScoredSubstitution implements Comparable<ScoredSubstitution> {
     else {
       ScoredSubstitution ss = (ScoredSubstitution)other;
       // Score and key count are cheap tests done before the full sameAs comparison.
-      if (((ScoredSubstitution)ss).getScore() != this._fScore) return false;
-      if (((ScoredSubstitution)ss)._getSchemCount() != this._fSchemCount)
+      if (ss.getScore() != this._fScore) return false;
+      if (ss._getSchemCount() != this._fSchemCount)
     return false;
-      return this._fSubstitution.sameAs(((ScoredSubstitution)other).getSubst());
+      return this._fSubstitution.sameAs(ss.getSubst());
     }
   }
 
