@@ -41,8 +41,7 @@ public class ProofInfo implements Codable, Serializable
 	public String newConstantSymbol()
    {	
 		// Yields "c0", "c1" and so on. Post-increment uses the current count first.
-		String result = constantStub + constantCount++;
-		return result;
+		return constantStub + constantCount++;
 	}
    
    public ProofInfo()
