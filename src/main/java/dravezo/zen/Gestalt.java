@@ -425,7 +425,7 @@ public abstract class Gestalt {
 		// The cached value wins on later calls whatever defaultResult is passed.
 		if (null == FileSystemViewProvidesIcons) {
 
-			result = (FileSystemViewAvailable(defaultResult)) ? (boolean) true : false;
+			result = (FileSystemViewAvailable(defaultResult)) ? true : false;
 
 			if (!result) {
 				// shortcut
