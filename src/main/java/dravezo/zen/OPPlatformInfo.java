@@ -228,7 +228,7 @@ public class OPPlatformInfo          {
     boolean gotFirstNumber = false;  //+++ first number is major field
     boolean gotSymbolAfterNumber = false;  //+++ separator after major field ends version string...
     while (list.hasMoreElements()) {
-      final String tok = (String)list.nextElement();
+      final String tok = list.nextElement();
       majMin.append(tok);  //+++ keep track of the entire string (major, minor, & all separators)
       final char c = tok.charAt(0);
       final boolean isDigit = Character.isDigit(c);
@@ -285,8 +285,8 @@ public class OPPlatformInfo          {
       // Tokens are compared in pairs while both sides have them. The tail of the longer side is
       // handled after the loop.
       for (; (list1.hasMoreElements() && list2.hasMoreElements()) ; ) {
-        final String tok1 = (String)list1.nextElement();
-        final String tok2 = (String)list2.nextElement();
+        final String tok1 = list1.nextElement();
+        final String tok2 = list2.nextElement();
         final char c1 = tok1.charAt(0);
         final char c2 = tok2.charAt(0);
         final boolean isDigit1 = Character.isDigit(c1);  //+++ not int'ing, whitespace, etc. just digits 
@@ -399,7 +399,7 @@ public class OPPlatformInfo          {
         return new Integer(-result);
       }
       do {
-        final String tok1 = (String)list1.nextElement();
+        final String tok1 = list1.nextElement();
         final char c1 = tok1.charAt(0);
         final boolean isDigit1 = Character.isDigit(c1);
         final boolean isLetter1 = Character.isLetter(c1);
