@@ -563,13 +563,12 @@ public class OPPlatformInfo          {
       final File dir = new File(f.getParent());
       if (dir.isDirectory()) {
         final String fName = f.getName();
-        final String[] list = dir.list(new FilenameFilter() {
+        return dir.list(new FilenameFilter() {
           @Override
           public boolean accept(File dir, String name) {
             return (fName.equalsIgnoreCase(name));
           }
         });
-        return list;
       }
     }
     return null;
