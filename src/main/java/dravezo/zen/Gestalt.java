@@ -100,7 +100,7 @@ public abstract class Gestalt {
 
 	private static final String CLASS_STRING_SWING_UIMANAGER = "javax.swing.UIManager";
 	private static final String CLASS_STRING_SWING_FILESYSTEMVIEW = "javax.swing.filechooser.FileSystemView";
-	private static final String CLASS_STRING_APPLE_EOI_FILEMANGER = "com.apple.eio.FileManager";
+	private static final String CLASS_STRING_APPLE_EIO_FILEMANAGER = "com.apple.eio.FileManager";
 	private static final String CLASS_STRING_APPLE_APPLICATION = "com.apple.eawt.Application";
 
 	/** 
@@ -241,7 +241,7 @@ public abstract class Gestalt {
 
 		// Boolean.getBoolean is true only when the "java.awt.headless" property is "true". In that
 		// case, or without Swing, the look and feel is left alone.
-		if (!classAvailable("javax.swing.UIManager") || // Java 1.1. or missing
+		if (!classAvailable(CLASS_STRING_SWING_UIMANAGER) || // Java 1.1. or missing
 			Boolean.getBoolean("java.awt.headless")) {
 			// ;; do nothing
 			;
@@ -391,7 +391,7 @@ public abstract class Gestalt {
 		// Apple class.
 		if (null == MacOSXFileUtilsAvailable) {
 			MacOSXFileUtilsAvailable = new Boolean(OPPlatformInfo.isOSMac() &&
-				classAvailable(CLASS_STRING_APPLE_EOI_FILEMANGER));
+				classAvailable(CLASS_STRING_APPLE_EIO_FILEMANAGER));
 
 		}
 
