@@ -145,13 +145,13 @@ public class SubstitutionClass {
 
   private ScoredSubstitution _crossCompose
     (ScoredSubstitution ss, SortedSet<ScoredSubstitution> rest,
-     Vector<Goal> goals, ArrayList<ScoredSubstitution> result, Prover p)
+     Vector<Goal> goals, ArrayList<ScoredSubstitution> deadEnds, Prover p)
     throws SolutionFoundException, CancellationException {
-    // Depth-first: a substitution that no remaining member can improve is recorded in result as a
+    // Depth-first: a substitution that no remaining member can improve is recorded in deadEnds as a
     // dead end.
     SortedSet<ScoredSubstitution> toConsider = this._filter(rest, ss);
     if (0 == toConsider.size()) {
-      result.add(ss);
+      deadEnds.add(ss);
       return null;
     }
     else {
@@ -172,7 +172,7 @@ public class SubstitutionClass {
           return extend;
         ScoredSubstitution solution =
           this._crossCompose
-            (extend, toConsider.tailSet(next), goals, result, p);
+            (extend, toConsider.tailSet(next), goals, deadEnds, p);
         if (null != solution) return solution;
       }
       return null;
