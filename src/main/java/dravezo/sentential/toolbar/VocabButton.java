@@ -28,7 +28,7 @@ public class VocabButton extends JButton implements ActionListener
 		if (null != f) {
 			setFont(f);
 		}
-		setMargin(new Insets(3,00,0,0));
+		setMargin(new Insets(3,0,0,0));
 		_fTextElement = item;
 		_fActionListener = al;
 		addActionListener (this);
