@@ -36,12 +36,7 @@ public class TermRewrite extends RewriteRuleShell {
     OPTermList rightVars = new OPTermList();
     args.termAt(0).variables(leftVars);
     args.termAt(1).variables(rightVars);
-    for (int i = 0; i < rightVars.count(); i++) {
-      int j = 0;
-      while (j < leftVars.count() && leftVars.termAt(j) != rightVars.termAt(i)) j++;
-      if (j == leftVars.count()) return false;
-    }
-    return true;
+    return rightVars.subset(leftVars);
   }
 
   /**
