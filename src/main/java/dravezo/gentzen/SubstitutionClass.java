@@ -2,6 +2,7 @@ package dravezo.gentzen;
 
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.SortedSet;
 import java.util.TreeSet;
@@ -186,7 +187,7 @@ public class SubstitutionClass {
     (SortedSet<ScoredSubstitution> set, ScoredSubstitution ss) {
     // Most new goals first. Candidates with equal new-goal counts keep their order in set.
     NewGoalComparator byNewGoals = new NewGoalComparator(ss);
-    byNewGoals._order.addAll(set);
+    for (ScoredSubstitution member : set) byNewGoals._order.put(member, byNewGoals._order.size());
     SortedSet<ScoredSubstitution> result =
       new TreeSet<ScoredSubstitution>(byNewGoals);
     Iterator<ScoredSubstitution> iter = set.iterator();
@@ -206,13 +207,13 @@ public class SubstitutionClass {
   public class NewGoalComparator
     implements Comparator<ScoredSubstitution> {
     ScoredSubstitution _ss;
-    ArrayList<ScoredSubstitution> _order = new ArrayList<ScoredSubstitution>();
+    IdentityHashMap<ScoredSubstitution, Integer> _order = new IdentityHashMap<ScoredSubstitution, Integer>();
     public NewGoalComparator (ScoredSubstitution ss) {this._ss = ss;}
     public int compare (ScoredSubstitution ss0, ScoredSubstitution ss1) {
       // Example: counts of 1 for ss0 and 2 for ss1 give 1, so ss1 sorts first. Equal counts
       // keep their order in _order, so distinct candidates never compare as 0.
       int d = ss1.newGoalsCount(this._ss) - ss0.newGoalsCount(this._ss);
-      return 0 != d ? d : this._order.indexOf(ss0) - this._order.indexOf(ss1);
+      return 0 != d ? d : this._order.get(ss0) - this._order.get(ss1);
     }
   }
 }
