@@ -335,9 +335,13 @@ public class OPDisjunction extends NAryFormula {
         OPFormula d = g.nextElement();
         // Fresh copies for each pairing; a base that is no disjunction (a bare formula or F) is a
         // single disjunct.
-        OPFormulaList j = (d instanceof OPDisjunction) ? ((OPDisjunction)d).getDisjuncts().copy(association)
-                                                       : new OPFormulaList(pSymbolTable);
-        if (!(d instanceof OPDisjunction)) j.addFormula(d.copy(association));
+        OPFormulaList j;
+        if (d instanceof OPDisjunction)
+          j = ((OPDisjunction)d).getDisjuncts().copy(association);
+        else {
+          j = new OPFormulaList(pSymbolTable);
+          j.addFormula(d.copy(association));
+        }
         j.addFormula(f.copy(association));
         newDisjunctions.addFormula(new OPDisjunction(j, pSymbolTable, true));
       }
