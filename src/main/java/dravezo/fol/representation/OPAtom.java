@@ -115,7 +115,7 @@ public class OPAtom extends OPFormula {
 
     /**
      * Replaces p(t1..tk) by a copy of substFormula whose free variables, in order of first
-     * occurrence, become extendArguments followed by t1..tk, one after the other.
+     * occurrence, become extendArguments followed by t1..tk, in pairs.
      */
     @Override
     public OPFormula substituteFormulaForPredicate(int predicateSymbol, OPFormula substFormula,
@@ -124,12 +124,13 @@ public class OPAtom extends OPFormula {
         OPTermList args = new OPTermList();
         for (int i = 0; i < extendArguments.count(); i++) args.addTerm(extendArguments.termAt(i));
         for (int i = 0; i < _fArgs.count(); i++) args.addTerm(_fArgs.termAt(i));
-        OPFormula result = substFormula.copy();
         OPTermList free = new OPTermList();
-        result.freevars(free);
+        substFormula.freevars(free);
+        // All at once, so an argument that is itself one of the free variables is not replaced again.
+        TermAssociation association = new TermAssociation();
         for (int i = 0; i < free.count() && i < args.count(); i++)
-            result = result.substitute(free.termAt(i), args.termAt(i));
-        return result;
+            association.assoc(free.termAt(i), args.termAt(i));
+        return substFormula.copy(association);
     }
 
     @Override

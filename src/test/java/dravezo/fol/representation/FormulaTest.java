@@ -120,6 +120,8 @@ public class FormulaTest {
                      p("p(a) $ p(b)").substituteFormulaForPredicate(pred, p("R(y,x)"), ext).toString());
         assertEquals("~R(c, a) & Ez R(c, z)",
                      p("~p(a) & /z p(z)").substituteFormulaForPredicate(pred, p("R(y,x)"), ext).toString());
+        OPFormulaList shared = ((NAryFormula) p("S(y,x) & Q(x,y)")).getJuncts();
+        assertEquals("Q(y, x)", shared.formulaAt(0).substituteFormulaForPredicate(st.lookupPredicate("S"), shared.formulaAt(1)).toString());
     }
 
     @Test
