@@ -42,12 +42,6 @@ public class OPExistential extends QuantifiedFormula {
         throw new IllegalArgumentException("Unexpected output mode: " + mode);
     }
 
-    /** The dual of OPUniversal.minimizeQuantifiers: distributes over a disjunction. */
-    @Override
-    public OPFormula minimizeQuantifiers() {
-        return OPUniversal.minimizeScope(this, false);
-    }
-
     /**
      * Replaces the bound variable by a new Skolem function of the enclosing universals (a
      * constant when there are none) and drops the quantifier.
@@ -64,11 +58,6 @@ public class OPExistential extends QuantifiedFormula {
         existentials.removeTerm(skolemTerm);
         existentials.removeTerm(pBoundVariable);
         return matrix;
-    }
-
-    @Override
-    public OPFormula toQNF() {
-        return new OPExistential(pBoundVariable, pMatrix.toQNF(), pSymbolTable);
     }
 
     @Override

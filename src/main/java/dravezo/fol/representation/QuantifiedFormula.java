@@ -1,6 +1,7 @@
 package dravezo.fol.representation;
 
 import java.util.ArrayList;
+import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
@@ -182,6 +183,69 @@ public abstract class QuantifiedFormula extends OPFormula
       return this;
     else
       return newInstance (pBoundVariable, result, pSymbolTable);
+  }
+
+  //----------------------------------------------
+  //                minimizeQuantifiers
+  //----------------------------------------------
+  /**
+   * Narrows the scope of this universal or existential. The quantifier is dropped when its
+   * variable is not free in the minimized matrix. A universal distributes over a conjunction and
+   * an existential over a disjunction; out of the other connective the juncts without the
+   * variable move, the rest stays quantified in the place of the first of them. Returns this when
+   * nothing changed.
+   */
+  @Override
+  public OPFormula minimizeQuantifiers() {
+    boolean universal = this instanceof OPUniversal;
+    OPFormula m = pMatrix.minimizeQuantifiers();
+    if (!m.occursFree(pBoundVariable))
+      return m;
+    boolean conj = m instanceof OPConjunction;
+    if (!conj && !(m instanceof OPDisjunction))
+      return m == pMatrix ? this : newInstance(pBoundVariable, m, pSymbolTable);
+    OPFormulaList result = new OPFormulaList(pSymbolTable);
+    OPFormulaList inside = new OPFormulaList(pSymbolTable);
+    int position = -1;
+    for (Enumeration<OPFormula> e = ((NAryFormula) m).getJuncts().formulae(); e.hasMoreElements(); ) {
+      OPFormula g = e.nextElement();
+      if (!g.occursFree(pBoundVariable))
+        result.addFormula(g);
+      else if (conj == universal) {
+        // Distributed: every quantifier after the first binds a fresh copy of pBoundVariable.
+        OPVariable w = (0 == inside.count()) ? pBoundVariable : pBoundVariable.copy();
+        inside.addFormula(g);
+        result.addFormula(newInstance(w, w == pBoundVariable ? g : g.substitute(pBoundVariable, w), pSymbolTable).minimizeQuantifiers());
+      }
+      else {
+        if (position < 0)
+          position = result.count();
+        inside.addFormula(g);
+      }
+    }
+    if (position >= 0) {
+      if (0 == result.count())
+        return m == pMatrix ? this : newInstance(pBoundVariable, m, pSymbolTable);
+      OPFormula scope = ((NAryFormula) m).join(inside, pSymbolTable);
+      OPFormula quantified = newInstance(pBoundVariable, scope, pSymbolTable).minimizeQuantifiers();
+      OPFormulaList ordered = new OPFormulaList(pSymbolTable);
+      for (int i = 0; i <= result.count(); i++) {
+        if (i == position)
+          ordered.addFormula(quantified);
+        if (i < result.count())
+          ordered.addFormula(result.formulaAt(i));
+      }
+      result = ordered;
+    }
+    return ((NAryFormula) m).join(result, pSymbolTable);
+  }
+
+  //----------------------------------------------
+  //                toQNF
+  //----------------------------------------------
+  @Override
+  public OPFormula toQNF() {
+    return newInstance (pBoundVariable, pMatrix.toQNF(), pSymbolTable);
   }
 
   //----------------------------------------------
