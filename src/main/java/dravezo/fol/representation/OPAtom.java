@@ -50,12 +50,6 @@ public class OPAtom extends OPFormula {
         return _fArgs;
     }
 
-    /** A binary predicate whose name starts with neither a letter nor a digit (=, <, ...) prints infix. */
-    private boolean isInfix() {
-        String name = getPredicateSymbol();
-        return 2 == _fArgs.count() && !Character.isLetterOrDigit(name.charAt(0));
-    }
-
     /** Another atom over the same arguments, or this when the arguments are unchanged. */
     private OPAtom withArgs(OPTermList args) {
         return (args == _fArgs) ? this : new OPAtom(_fPredicate, args, pSymbolTable);
@@ -65,7 +59,8 @@ public class OPAtom extends OPFormula {
 
     @Override
     public void toString(OPFormula parentFormula, boolean uniqueVars, OutputMode mode, StringBuffer sb) {
-        if (isInfix()) {
+        // A binary predicate whose name starts with neither a letter nor a digit (=, <, ...) prints infix.
+        if (OPCompound.isInfix(getPredicateSymbol(), _fArgs.count())) {
             _fArgs.termAt(0).toString(uniqueVars, mode, sb);
             sb.append(" ").append(getConnectiveString(mode)).append(" ");
             _fArgs.termAt(1).toString(uniqueVars, mode, sb);
@@ -363,7 +358,7 @@ public class OPAtom extends OPFormula {
         String name = getPredicateSymbol();
         if (!"=".equals(name)) {
             int arity = _fArgs.count();
-            v.addVocabularyItem(new FOLTextElement(name, arity, 0 == arity ? 2 : isInfix() ? 96 : 1));
+            v.addVocabularyItem(new FOLTextElement(name, arity, 0 == arity ? 2 : OPCompound.isInfix(name, arity) ? 96 : 1));
         }
         _fArgs.getVocabulary(v);
     }

@@ -57,11 +57,10 @@ public class OPCompound extends OPTerm
 		return 0 == _fArgs.count();
 	}
 
-	/** Binary, with a name that starts with neither a letter nor a digit. */
-	private boolean _isInfix()
+	/** Binary, with a name that starts with neither a letter nor a digit; atoms print so too. */
+	static boolean isInfix(String name, int arity)
 	{
-		String name = getFunctionSymbolString();
-		return 2 == _fArgs.count() && !Character.isLetterOrDigit(name.charAt(0));
+		return 2 == arity && !Character.isLetterOrDigit(name.charAt(0));
 	}
 
 	/* PRINTING */
@@ -72,7 +71,7 @@ public class OPCompound extends OPTerm
 		String name = symbolString(getFunctionSymbolString(), mode);
 		if (isConstant())
 			sb.append(name);
-		else if (_isInfix())
+		else if (isInfix(getFunctionSymbolString(), _fArgs.count()))
 		{
 			if (outerParens)
 				sb.append("(");
@@ -291,7 +290,7 @@ public class OPCompound extends OPTerm
 	{
 		int arity = _fArgs.count();
 		v.addVocabularyItem(new FOLTextElement(getFunctionSymbolString(), arity,
-				0 == arity ? 2 : _isInfix() ? 96 : 1));
+				0 == arity ? 2 : isInfix(getFunctionSymbolString(), arity) ? 96 : 1));
 		_fArgs.getVocabulary(v);
 	}
 
