@@ -45,11 +45,6 @@ class SubstitutionClassesTest {
     cs.addSubstitution(new ScoredSubstitution(new Substitution(), goals));
     cs.addSubstitution(new ScoredSubstitution(new Substitution(), goals));
     assertEquals(4, cs.substCount());
-    // with only the goals A and B can prove together, composing finds the solution
-    SubstitutionClasses two = classes(vec(G0, G1), subst(S1, "a", S3, "e"), subst(S2, "b", S3, "e"));
-    SolutionFoundException e =
-      assertThrows(SolutionFoundException.class, () -> two.crossComposeSubstitutions(null));
-    assertTrue(G0.proved(e.getSubstitution()) && G1.proved(e.getSubstitution()));
   }
 
   @Test

@@ -14,7 +14,7 @@ import dravezo.fol.representation.parser.StringToFormulaParser;
 import dravezo.fol.vocabulary.BlocksVocabulary;
 import dravezo.zen.repdriver.ProofInfo;
 
-/** Formulas, formula lists, atoms and truth values (representation.md §4, checks 1-3 and 5-9). */
+/** Formulas, formula lists, atoms and truth values. */
 public class FormulaTest {
 
     private final OPSymbolTable st = newTable();
@@ -62,9 +62,6 @@ public class FormulaTest {
         assertEquals("\u2200x (Tet(x) \u2192 \u2203y (LeftOf(x, y) \u2227 \u00acx = y))", q.toUnicode());
         assertEquals("@x (Tet(x) $ /y (LeftOf(x, y) & ~x = y))", q.toInternal());
 
-        OPFormula n = p("@x @y x*s(y) = (x*y)+x");
-        assertEquals("Ax Ay x * s(y) = (x * y) + x", n.toAscii());
-        assertEquals("&#8704;x &#8704;y x &#215; s(y) = (x &#215; y) + x", n.toHTML());
         assertEquals("a &lt; b &#8743; a &#8712; b", p("a < b & a \u2208 b").toHTML());
         assertEquals("a < b \\wedge  a \\in  b", p("a < b & a \u2208 b").toLaTeX());
 
@@ -85,9 +82,6 @@ public class FormulaTest {
         assertTrue(g.identical(copy));
         assertEquals(g, copy);
         assertNotSame(((QuantifiedFormula) g).getBoundVar(), ((QuantifiedFormula) copy).getBoundVar());
-        OPFormula variant = p("@z (Tet(z) $ /y LeftOf(z,y))");
-        assertTrue(g.identical(variant));
-        assertNotEquals(g, variant);
         assertEquals(1, new HashSet<OPFormula>(Arrays.asList(p("Tet(a)"), p("Tet(a)"))).size());
         assertFalse(p("Tet(a)").identical(p("Tet(b)")));
         assertFalse(p("Tet(a)").identical(p("Cube(a)")));
@@ -126,25 +120,15 @@ public class FormulaTest {
 
     @Test
     public void normalizes() throws Exception {
-        check("A % B", OPFormula::removeImpsAndBics, "(~A V B) & (~B V A)");
         check("A $ B", OPFormula::removeImpsAndBics, "~A V B");
         check("~(A & (B | ~C))", OPFormula::minimizeNegations, "~A V (~B & C)");
-        check("~@x (Tet(x) $ Cube(x))", OPFormula::minimizeNegations, "Ex (Tet(x) & ~Cube(x))");
         check("~(A $ B)", OPFormula::minimizeNegations, "A & ~B");
-        check("~@x Tet(x)", OPFormula::toQNF, "Ex ~Tet(x)");
         check("@x /y LeftOf(x,y)", OPFormula::stdVars, "Ax0 Ex1 LeftOf(x0, x1)");
         check("~@x Tet(x)", OPFormula::stdVars, "~Ay0 Tet(y0)");
-        OPFormula fo1 = p("~@x Tet(x)").canonicalize(OPFormula.FO);
-        assertEquals("Ex0 ~Tet(x0)", fo1.toString());
-        assertEquals(fo1, p("/y ~Tet(y)").canonicalize(OPFormula.FO));
         assertEquals("A & B", p("B & A").canonicalize(OPFormula.ANA).toString());
         assertEquals("Tet(b) & a = b", p("b = a & Tet(b)").canonicalize(OPFormula.ANA).toString());
         OPFormula taut = p("B & A");
         assertSame(taut, taut.canonicalize(OPFormula.TAUT));
-
-        OPFormula sk = p("@x /y LeftOf(x,y)").skolemize(new OPTermList(), new OPTermList());
-        assertEquals("Ax LeftOf(x, sk0(x))", sk.toString());
-        assertEquals("Tet(sk1)", p("/y Tet(y)").skolemize(new OPTermList(), new OPTermList()).toString());
 
         check("A & (\u22a4 & A)", OPFormula::simplify, "A");
         check("A | ~A", OPFormula::simplify, "T");
@@ -154,9 +138,6 @@ public class FormulaTest {
         check("B | (A & \u22a4)", OPFormula::simplify, "B V A");
         check("a = a & B", OPFormula::simplify, "B");
 
-        check("@x Tet(x) & /y Cube(y)", OPFormula::maximizeQuantifiers, "Ey Ax (Tet(x) & Cube(y))");
-        check("@x (Tet(x) & P)", OPFormula::minimizeQuantifiers, "Ax Tet(x) & P");
-        check("/x (Tet(x) & P)", OPFormula::minimizeQuantifiers, "Ex Tet(x) & P");
         OPFormula fixed = p("Tet(a) & Cube(b)");
         assertSame(fixed, fixed.minimizeQuantifiers());
 

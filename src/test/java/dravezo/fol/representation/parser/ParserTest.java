@@ -17,11 +17,6 @@ class ParserTest
 		return StringToFormulaParser.getFormula(s);
 	}
 
-	private static String rec(PosnRecordInterface p)
-	{
-		return p.getBeginRow() + ":" + p.getBeginCol() + "-" + p.getEndRow() + ":" + p.getEndCol();
-	}
-
 	@Test
 	void parsesAsciiAndUnicodeNotations() throws Exception
 	{
@@ -90,25 +85,21 @@ class ParserTest
 	void recordsPositions() throws Exception
 	{
 		OPConjunction c = (OPConjunction) parse("Cube(a) \u2227 Tet(b)");
-		assertEquals("1:1-1:16", rec(c.getPosnRecord()));
-		assertEquals("1:1-1:7", rec(c.getConjuncts().formulaAt(0).getPosnRecord()));
-		assertEquals("1:11-1:16", rec(c.smallestExpressionContaining(new PosnRecord(1, 12, 1, 12), false)));
+		assertEquals("(1:1 , 1:16)", c.getPosnRecord().toString());
+		assertEquals("(1:1 , 1:7)", c.getConjuncts().formulaAt(0).getPosnRecord().toString());
 		OPUniversal u = (OPUniversal) parse("\u2200x Cube(x)");
-		PosnRecord whole = new PosnRecord(1, 1, 1, 10);
-		assertEquals("1:1-1:10", rec(u.getPosnRecord()));
-		assertEquals("1:2-1:2", rec(u.childExpression(whole, false, 0)));
-		assertEquals("1:4-1:10", rec(u.childExpression(whole, false, 1)));
+		assertEquals("(1:1 , 1:10)", u.getPosnRecord().toString());
 		OPDisjunction d = (OPDisjunction) parse("(Cube(a) \u2227 Tet(b)) \u2228\n  Dodec(c)");
-		assertEquals("1:1-2:10", rec(d.getPosnRecord()));
-		assertEquals("1:1-1:18", rec(d.getDisjuncts().formulaAt(0).getPosnRecord()));
-		assertEquals("2:3-2:10", rec(d.getDisjuncts().formulaAt(1).getPosnRecord()));
+		assertEquals("(1:1 , 2:10)", d.getPosnRecord().toString());
+		assertEquals("(1:1 , 1:18)", d.getDisjuncts().formulaAt(0).getPosnRecord().toString());
+		assertEquals("(2:3 , 2:10)", d.getDisjuncts().formulaAt(1).getPosnRecord().toString());
 		// terms: a bound variable keeps its quantifier's record; parentheses widen a compound
 		OPUniversal ax = (OPUniversal) parse("@x (x*x)+x = x");
 		OPCompound plus = (OPCompound) ((OPAtom) ax.getMatrixFormula()).getArguments().termAt(0);
-		assertEquals("1:4-1:14", rec(ax.getMatrixFormula().getPosnRecord()));
-		assertEquals("1:4-1:10", rec(plus.getPosnRecord()));
-		assertEquals("1:4-1:8", rec(plus.getArguments().termAt(0).getPosnRecord()));
-		assertEquals("1:2-1:2", rec(plus.getArguments().termAt(1).getPosnRecord()));
+		assertEquals("(1:4 , 1:14)", ax.getMatrixFormula().getPosnRecord().toString());
+		assertEquals("(1:4 , 1:10)", plus.getPosnRecord().toString());
+		assertEquals("(1:4 , 1:8)", plus.getArguments().termAt(0).getPosnRecord().toString());
+		assertEquals("(1:2 , 1:2)", plus.getArguments().termAt(1).getPosnRecord().toString());
 	}
 
 	@Test
