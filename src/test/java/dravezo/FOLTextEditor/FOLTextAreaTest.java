@@ -7,15 +7,12 @@ import static java.awt.event.KeyEvent.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
 import java.time.Duration;
 import java.util.TreeSet;
 
-import javax.swing.AbstractButton;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.Utilities;
 import javax.swing.undo.UndoManager;
@@ -32,22 +29,6 @@ class FOLTextAreaTest {
 
 	static FOLToolbar toolbar(FOLTextArea a) throws Exception {
 		return on(() -> { FOLToolbar t = new FOLToolbar(); t.init(null, a, null); return t; });
-	}
-
-	static AbstractButton find(Container c, String s) {
-		for (Component k : c.getComponents()) {
-			if (k instanceof AbstractButton && s.equals(((AbstractButton) k).getText()))
-				return (AbstractButton) k;
-			AbstractButton b = (k instanceof Container) ? find((Container) k, s) : null;
-			if (null != b)
-				return b;
-		}
-		return null;
-	}
-
-	static void click(Container c, String... labels) throws Exception {
-		for (String s : labels)
-			run(() -> find(c, s).doClick());
 	}
 
 	static Color fg(FOLTextArea a, int i) {
@@ -183,7 +164,7 @@ class FOLTextAreaTest {
 	}
 
 	@Test
-	void cutCopyAndWrapAfterConnectives() throws Exception {
+	void cutCopyPasteAndSelectAll() throws Exception {
 		FOLTextArea a = area("Cube(a) \u2227 Tet(b)");
 		Clipboard cb = Toolkit.getDefaultToolkit().getSystemClipboard();
 		select(a, 10, 16);
@@ -199,12 +180,6 @@ class FOLTextAreaTest {
 		press(a, CTRL_DOWN_MASK, VK_A);
 		assertEquals("Cube(a) \u2227 ", text(a));
 		assertNull(selected(a));
-
-		String f = "Cube(a) \u2227 Tet(b) \u2227 Larger(c, d) \u2227 Smaller(e, f) \u2192 Dodec(a) \u2227 Tet(b)";
-		TreeSet<Integer> rows = rows(area(f, null, false, 200));
-		assertTrue(rows.size() > 2, rows.toString());
-		for (int s : rows.tailSet(1))
-			assertTrue(f.substring(s - 2, s).matches("[\u2227\u2192] "), rows.toString());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package dravezo.FOLTextEditor;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Font;
 import java.awt.event.KeyEvent;
 import java.util.concurrent.Callable;
@@ -8,6 +9,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
@@ -63,6 +65,23 @@ public class Fixture {
 
 	public static void select(FOLTextArea a, int mark, int dot) throws Exception {
 		run(() -> { a.setCaretPosition(mark); a.moveCaretPosition(dot); });
+	}
+
+	/** The first button with this text, depth first. */
+	public static AbstractButton find(Container c, String s) {
+		for (Component k : c.getComponents()) {
+			if (k instanceof AbstractButton && s.equals(((AbstractButton) k).getText()))
+				return (AbstractButton) k;
+			AbstractButton b = (k instanceof Container) ? find((Container) k, s) : null;
+			if (null != b)
+				return b;
+		}
+		return null;
+	}
+
+	public static void click(Container c, String... labels) throws Exception {
+		for (String s : labels)
+			run(() -> find(c, s).doClick());
 	}
 
 	/** Polls the condition on the event thread for up to 5 s. */

@@ -1,5 +1,6 @@
 package dravezo.plato;
 
+import static dravezo.FOLTextEditor.Fixture.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
@@ -10,19 +11,14 @@ import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
 
-import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JTextArea;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -72,47 +68,18 @@ class PlatoTest {
         return l.isEmpty() ? null : l.get(l.size() - 1);
     }
 
-    static AbstractButton button(Container c, String text) {
-        return all(c, AbstractButton.class).stream().filter(b -> text.equals(b.getText())).findFirst().orElse(null);
-    }
-
-    static <T> T edt(Callable<T> c) throws Exception {
-        FutureTask<T> task = new FutureTask<T>(c);
-        SwingUtilities.invokeAndWait(task);
-        return task.get();
-    }
-
-    static void click(Container c, String text) throws Exception {
-        edt(() -> { button(c, text).doClick(); return null; });
-    }
-
-    /** Polls on the event thread until the value is not null. */
-    static <T> T await(Callable<T> c) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            T v = edt(c);
-            if (null != v) return v;
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
-    }
-
     static PromptPanel newPrompt(JFrame frame, PromptPanel old) throws Exception {
-        return await(() -> last(frame, PromptPanel.class) != old ? last(frame, PromptPanel.class) : null);
+        waitFor(() -> last(frame, PromptPanel.class) != old);
+        return on(() -> last(frame, PromptPanel.class));
     }
 
     @Test
-    void startWithoutServerShowsRedLabel() throws Exception {
-        String port = System.getProperty("lingo.port");
-        try (ServerSocket s = new ServerSocket(0)) {
-            System.setProperty("lingo.port", String.valueOf(s.getLocalPort()));
-        }
-        try {
+    void startWithoutServerShowsRedLabel() throws Throwable {
+        StandIn.withoutServer(() -> {
             JLabel label = (JLabel) start().getContentPane().getComponent(0);
             assertEquals("Unable to connect to Openface server", label.getText());
             assertEquals(Color.red, label.getForeground());
-        } finally {
-            if (null == port) System.clearProperty("lingo.port"); else System.setProperty("lingo.port", port);
-        }
+        });
     }
 
     @Test
@@ -120,9 +87,9 @@ class PlatoTest {
         JFrame frame = start();
         assertNotNull(last(frame, MainPanel.class));
         // Max atoms 1: each problem is one atom, so a disjunction of two atoms is never correct
-        edt(() -> { all(frame, JComboBox.class).stream().filter(b -> b.getItemAt(0) instanceof Integer).findFirst().get().setSelectedIndex(0); return null; });
+        run(() -> all(frame, JComboBox.class).stream().filter(b -> b.getItemAt(0) instanceof Integer).findFirst().get().setSelectedIndex(0));
         PromptPanel prompt = null;
-        for (int i = 0; i < 40 && (null == prompt || null == button(prompt, "Rephrase please")); i++) {
+        for (int i = 0; i < 40 && (null == prompt || null == find(prompt, "Rephrase please")); i++) {
             click(frame, "New Problem");
             prompt = newPrompt(frame, prompt);
         }
@@ -130,24 +97,24 @@ class PlatoTest {
         assertTrue(words.matches("[a-z ,]+") && words.contains(" is "), words);
 
         String answer = "Cube(a) ∨ Tet(a)";
-        FOLTextArea first = edt(() -> last(frame, FOLTextArea.class));
-        edt(() -> { first.setText(answer); button(frame, "Submit").doClick(); return null; });
-        await(() -> button(frame, "Submit") != null && last(frame, FOLTextArea.class) != first ? true : null);
+        FOLTextArea first = on(() -> last(frame, FOLTextArea.class));
+        run(() -> { first.setText(answer); find(frame, "Submit").doClick(); });
+        waitFor(() -> find(frame, "Submit") != null && last(frame, FOLTextArea.class) != first);
         assertTrue(all(frame, JLabel.class).stream().anyMatch(l -> l.getText().equals("Your answer: \"" + answer + "\" was not correct")));
-        FOLTextArea refilled = edt(() -> last(frame, FOLTextArea.class));
-        assertEquals(answer, edt(refilled::getText));
+        FOLTextArea refilled = on(() -> last(frame, FOLTextArea.class));
+        assertEquals(answer, on(refilled::getText));
 
         click(prompt, "Rephrase please");
         PromptPanel second = newPrompt(frame, prompt);
-        assertNotEquals(words, edt(() -> last(second, JTextArea.class).getText()));
-        FOLTextArea current = edt(() -> last(frame, FOLTextArea.class));
+        assertNotEquals(words, on(() -> last(second, JTextArea.class).getText()));
+        FOLTextArea current = on(() -> last(frame, FOLTextArea.class));
         assertNotSame(refilled, current);
-        assertEquals(answer, edt(current::getText));
+        assertEquals(answer, on(current::getText));
 
         click(frame, "Cube");
-        String typed = edt(current::getText);
+        String typed = on(current::getText);
         assertTrue(typed.replace(answer, "").startsWith("Cube("), typed);
-        assertEquals(answer, edt(refilled::getText));
+        assertEquals(answer, on(refilled::getText));
     }
 
     @Test
@@ -163,11 +130,10 @@ class PlatoTest {
             String shown = out.toString(StandardCharsets.UTF_8);
             assertTrue(shown.matches("(?s).*session=\\d+ event=START problem=0 .* session=\\d+ event=PROBLEM problem=[1-9]\\d* .*"), shown);
             assertTrue(shown.matches("(?s).*Session Log for session# \\d+\n[^\n]*\tSTART\t0\t.*\n[^\n]*\tPROBLEM\t[1-9].*"), shown);
-            edt(() -> {
+            run(() -> {
                 for (WindowListener l : frame.getWindowListeners())
                     if (l.getClass().getName().startsWith(Plato.class.getName()))
                         l.windowClosing(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
-                return null;
             });
             String closed = out.toString(StandardCharsets.UTF_8).substring(shown.length());
             assertTrue(closed.matches("(?s).*event=END .*\tPROBLEM\t.*\tEND\t\\d+\t\\d+ms.*"), closed);

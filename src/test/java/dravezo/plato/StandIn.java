@@ -2,6 +2,9 @@ package dravezo.plato;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.net.ServerSocket;
+
+import org.junit.jupiter.api.function.Executable;
 
 import dravezo.plato.nlgen.LingoClient;
 
@@ -22,5 +25,18 @@ public class StandIn {
         if (null == line)
             throw new IllegalStateException("the stand-in NL server did not start");
         started = true;
+    }
+
+    /** Runs body with lingo.port at a port where nothing listens, and puts the port back after. */
+    public static void withoutServer(Executable body) throws Throwable {
+        String port = System.getProperty("lingo.port");
+        try (ServerSocket s = new ServerSocket(0)) {
+            System.setProperty("lingo.port", String.valueOf(s.getLocalPort()));
+        }
+        try {
+            body.execute();
+        } finally {
+            if (null == port) System.clearProperty("lingo.port"); else System.setProperty("lingo.port", port);
+        }
     }
 }

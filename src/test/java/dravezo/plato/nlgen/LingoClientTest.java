@@ -2,7 +2,6 @@ package dravezo.plato.nlgen;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.net.ServerSocket;
 import java.util.List;
 
 import javax.swing.JCheckBox;
@@ -43,21 +42,15 @@ class LingoClientTest {
     }
 
     @Test
-    void notConnectedWhenNothingListens() throws Exception {
-        String port = System.getProperty("lingo.port");
-        try (ServerSocket s = new ServerSocket(0)) {
-            System.setProperty("lingo.port", String.valueOf(s.getLocalPort()));
-        }
-        try {
+    void notConnectedWhenNothingListens() throws Throwable {
+        StandIn.withoutServer(() -> {
             LingoClient client = new LingoClient();
             assertFalse(client.isConnected());
             NLRenderingPolicy policy = new NLRenderingPolicy(false);
             assertThrows(NLRenderingException.class, () -> client.renderAll(new Answer("Cube(a)").getFormula(), policy));
             Problem p = new Problem(new FOLGenerator(), new FOLGenerationPolicy(Language.BOOLEAN, 2), client, policy);
             assertTrue(p.getWords().startsWith("NL server at ") && !p.canReprompt(), p.getWords());
-        } finally {
-            if (null == port) System.clearProperty("lingo.port"); else System.setProperty("lingo.port", port);
-        }
+        });
         assertTrue(new LingoClient().isConnected());
     }
 }
