@@ -451,9 +451,9 @@ public class FOLTextArea extends SententialEditor {
 			int caretOfs) throws BadLocationException {
 		Caret caret = getCaret();
 		int dot = caret.getDot();
-		// state 2 counts from the dot at the slot's end, other states from the selection start
-		int sidx = (2 == _fCurrentState.state) ? dot : Math.min(dot, caret.getMark());
 		int mark = caret.getMark();
+		// state 2 counts from the dot at the slot's end, other states from the selection start
+		int sidx = (2 == _fCurrentState.state) ? dot : Math.min(dot, mark);
 
 		String insertName = Messages.getString(ActionNameConstants.class,
 				"ActionNameConstants.INSERT_NAME");
