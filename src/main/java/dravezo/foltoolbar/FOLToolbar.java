@@ -6,6 +6,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JPanel;
 
+import dravezo.fol.representation.OPFormula;
 import dravezo.fol.vocabulary.BlocksVocabulary;
 import dravezo.fol.vocabulary.FOLTextElement;
 import dravezo.sentential.toolbar.SententialToolbar;
@@ -28,10 +29,14 @@ public class FOLToolbar extends SententialToolbar {
 	 * 8 a quantifier, 2 plain text.
 	 */
 	private static final FOLTextElement[][] LOGIC = {
-		{ new FOLTextElement("\u2227", 2, 0x20), new FOLTextElement("\u2228", 2, 0x20),
-		  new FOLTextElement("\u00ac", 1, 0x20), new FOLTextElement("\u2192", 2, 0x20),
-		  new FOLTextElement("\u2194", 2, 0x20), new FOLTextElement("\u22a5", 0, 0x20) },
-		{ new FOLTextElement("\u2200", 1, 8), new FOLTextElement("\u2203", 1, 8),
+		{ new FOLTextElement(OPFormula.UNICODE_CONJUNCTION_STR, 2, 0x20),
+		  new FOLTextElement(OPFormula.UNICODE_DISJUNCTION_STR, 2, 0x20),
+		  new FOLTextElement(OPFormula.UNICODE_NEGATION_STR, 1, 0x20),
+		  new FOLTextElement(OPFormula.UNICODE_IMPLICATION_STR, 2, 0x20),
+		  new FOLTextElement(OPFormula.UNICODE_BICONDITIONAL_STR, 2, 0x20),
+		  new FOLTextElement(OPFormula.UNICODE_BOTTOM_STR, 0, 0x20) },
+		{ new FOLTextElement(OPFormula.UNICODE_UNIVERSAL_STR, 1, 8),
+		  new FOLTextElement(OPFormula.UNICODE_EXISTENTIAL_STR, 1, 8),
 		  new FOLTextElement("=", 2, 0x20), new FOLTextElement("\u2260", 2, 0x20),
 		  new FOLTextElement("(", 0, 2), new FOLTextElement(")", 0, 2) },
 		{ new FOLTextElement("x", 0, 2), new FOLTextElement("y", 0, 2), new FOLTextElement("z", 0, 2),
